@@ -1,0 +1,42 @@
+package com.selmerio.GrillNowTouch_1.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
+import com.selmerio.GrillNowTouch_1.util.Utils;
+
+/**
+ * The unit is read once at construction. A setting change shows only on views created afterwards.
+ */
+public class UnitTextView extends TextView {
+    int unit=1;
+    public UnitTextView(Context context) {
+        super(context);
+        unit = SettingUtility.getTemperatureUnit();
+        setUnit();
+    }
+
+    public UnitTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        unit = SettingUtility.getTemperatureUnit();
+        setUnit();
+    }
+
+    public UnitTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        unit = SettingUtility.getTemperatureUnit();
+        setUnit();
+    }
+
+    public void setUnit()
+    {
+        // 1 is Fahrenheit, any other value is Celsius.
+        setText(unit==1?"℉":"℃");
+    }
+    public void settTemp(int temp){
+        // temp is taken as Fahrenheit. It is converted only when the unit is not 1.
+        setText(String.valueOf(unit==1?temp:Utils.FahrenheitToCelcius(temp)));
+    }
+}
