@@ -2,6 +2,7 @@ package com.selmerio.GrillNowTouch_1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part under Robolectric, done the way Android does it: binds the real
- * BluetoothService, turns Bluetooth LE on, lets MediaPlayer know the raw sounds, and starts the
+ * BluetoothService, turns Bluetooth LE on, has location allowed, lets MediaPlayer know the raw sounds, and starts the
  * next screen that one asks for.
  */
 public class HostApp extends App {
@@ -45,6 +46,8 @@ public class HostApp extends App {
 
         shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // The person using the app has allowed location, which the scan asks for.
+        shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         service = Robolectric.buildService(BluetoothService.class).create().get();
         shadowOf(this).setComponentNameAndServiceForBindService(

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,7 +79,7 @@ public class AlarmHandler {
 	public static void cancel(String flag) {
 		// After "all" clears the list, the loop below finds nothing to cancel, so an alarm whose
 		// flag is literally "all" is not cancelled twice.
-		if (flag.equals("all")) {
+		if ("all".equals(flag)) {
 			for (AlarmHandler.info e : list_) {
 				e.alermDialog.cancel();
 				if (e.mMediaPlayer!=null &&e.mMediaPlayer.isPlaying()) {
@@ -91,7 +92,7 @@ public class AlarmHandler {
 		// would throw ConcurrentModificationException.
 		for (Iterator<AlarmHandler.info> it = list_.iterator(); it.hasNext();) {
 			AlarmHandler.info e = it.next();
-			if (e.flag.equals(flag)) {
+			if (TextUtils.equals(e.flag, flag)) {
 				e.alermDialog.cancel();
 				if (e.mMediaPlayer!=null &&e.mMediaPlayer.isPlaying()) {
 					e.mMediaPlayer.stop();

@@ -1,0 +1,56 @@
+package com.selmerio.GrillNowTouch_1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.selmerio.GrillNowTouch_1.ui.InitializeBlutoothActivity;
+import com.selmerio.GrillNowTouch_1.ui.MainActivity;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInThermometer;
+
+/** A person's steps through the app, shared by the tests. */
+public final class Flow {
+    private Flow() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void advance(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Opens the scan screen and waits until its scan has started. */
+    public static InitializeBlutoothActivity scanScreen() {
+        idle();
+        InitializeBlutoothActivity scan = Robolectric.buildActivity(InitializeBlutoothActivity.class).setup().get();
+        advance(2);
+        return scan;
+    }
+
+    /** Scans, taps the probe's row and sends the first readings: the app is on its home tab. */
+    public static MainActivity connect(StandInThermometer probe, int... celsius) {
+        InitializeBlutoothActivity scan = scanScreen();
+        probe.answerScan(-50);
+        idle();
+        ((ViewGroup) scan.findViewById(R.id.ly_devices)).getChildAt(0).performClick();
+        idle();
+        probe.sendReadings(celsius);
+        MainActivity main = HostApp.next(scan);
+        probe.sendReadings(celsius);
+        return main;
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
