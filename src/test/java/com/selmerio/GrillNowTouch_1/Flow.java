@@ -12,6 +12,7 @@ import com.selmerio.GrillNowTouch_1.ui.MainActivity;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInThermometer;
@@ -39,13 +40,17 @@ public final class Flow {
 
     /** Scans, taps the probe's row and sends the first readings: the app is on its home tab. */
     public static MainActivity connect(StandInThermometer probe, int... celsius) {
+        return connectController(probe, celsius).get();
+    }
+
+    public static ActivityController<MainActivity> connectController(StandInThermometer probe, int... celsius) {
         InitializeBlutoothActivity scan = scanScreen();
         probe.answerScan(-50);
         idle();
         ((ViewGroup) scan.findViewById(R.id.ly_devices)).getChildAt(0).performClick();
         idle();
         probe.sendReadings(celsius);
-        MainActivity main = HostApp.next(scan);
+        ActivityController<MainActivity> main = HostApp.nextController(scan);
         probe.sendReadings(celsius);
         return main;
     }

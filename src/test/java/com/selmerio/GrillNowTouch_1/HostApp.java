@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,12 +25,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part under Robolectric, done the way Android does it: binds the real
- * BluetoothService, turns Bluetooth LE on, has location allowed, lets MediaPlayer know the raw sounds, and starts the
- * next screen that one asks for.
+ * BluetoothService, turns Bluetooth LE on, has location allowed, turns the alarm volume up, lets
+ * MediaPlayer know the raw sounds, and starts the next screen that one asks for.
  */
 public class HostApp extends App {
     public BluetoothService service;
@@ -48,6 +50,8 @@ public class HostApp extends App {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // The person using the app has allowed location, which the scan asks for.
         shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // A phone whose alarm volume is up, and whose player knows the app's sounds.
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         service = Robolectric.buildService(BluetoothService.class).create().get();
         shadowOf(this).setComponentNameAndServiceForBindService(
@@ -66,12 +70,16 @@ public class HostApp extends App {
     }
 
     /** Builds the screen that {@code from} asked to start, as Android would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
+        return HostApp.<T>nextController(from).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> nextController(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
