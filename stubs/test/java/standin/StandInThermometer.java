@@ -28,8 +28,7 @@ public class StandInThermometer {
 
     private final BluetoothDevice device;
     private BluetoothGatt gatt;
-    private final BluetoothGattCharacteristic notify =
-            new BluetoothGattCharacteristic(uuid("ffe4"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+    private BluetoothGattCharacteristic notify;
     private final StringBuilder written = new StringBuilder();
 
     public StandInThermometer(String name, String address) {
@@ -53,6 +52,7 @@ public class StandInThermometer {
     private void accept(BluetoothGatt connection) {
         gatt = connection;
         BluetoothGattService readings = new BluetoothGattService(uuid("ffe0"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        notify = new BluetoothGattCharacteristic(uuid("ffe4"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         notify.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
         readings.addCharacteristic(notify);
         BluetoothGattService commands = new BluetoothGattService(uuid("ffe5"), BluetoothGattService.SERVICE_TYPE_PRIMARY);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.selmerio.GrillNowTouch_1.ui.InitializeBlutoothActivity;
 import com.selmerio.GrillNowTouch_1.ui.MainActivity;
@@ -53,6 +54,12 @@ public final class Flow {
         ActivityController<MainActivity> main = HostApp.nextController(scan);
         probe.sendReadings(celsius);
         return main;
+    }
+
+    /** Taps the item at {@code position} of a grid whose items hold one button each. */
+    public static void tap(GridView grid, int position) {
+        shadowOf(grid).populateItems();
+        ((ViewGroup) grid.getChildAt(position)).getChildAt(0).performClick();
     }
 
     public static Dialog latestDialog() {

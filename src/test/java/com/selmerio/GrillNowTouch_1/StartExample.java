@@ -1,11 +1,8 @@
 package com.selmerio.GrillNowTouch_1;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,7 +12,6 @@ import com.selmerio.GrillNowTouch_1.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -45,16 +41,16 @@ public class StartExample {
 
         LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         show("splash", splash);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Flow.advance(3);
 
         InitializeBlutoothActivity scan = HostApp.next(splash);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Flow.advance(2);
         probe.answerScan(-55);
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.idle();
         show("scan", scan);
 
         ((ViewGroup) scan.findViewById(R.id.ly_devices)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.idle();
         probe.sendReadings(readings);
 
         MainActivity main = HostApp.next(scan);

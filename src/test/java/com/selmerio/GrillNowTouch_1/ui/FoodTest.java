@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,15 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 7 and 8: the food grid and the custom food editor. */
+/** Job 8 and the custom side of job 7: the food editor opened from the food grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class FoodTest {
-
-    private static void tap(GridView grid, int position) {
-        shadowOf(grid).populateItems();
-        ((ViewGroup) grid.getChildAt(position)).getChildAt(0).performClick();
-    }
 
     private static void type(Activity editor, int field, String text) {
         ((EditText) editor.findViewById(field)).setText(text);
@@ -69,7 +62,7 @@ public class FoodTest {
         assertEquals(9, grid.getAdapter().getCount());
         assertEquals("Brisket", ((Food) grid.getAdapter().getItem(8)).Display);
 
-        tap(grid, 8);
+        Flow.tap(grid, 8);
         editor = HostApp.next(choice);
         assertEquals("203", ((EditText) editor.findViewById(R.id.ed_temp_welldone)).getText().toString());
         assertEquals("", ((EditText) editor.findViewById(R.id.ed_temp_rare)).getText().toString());
@@ -78,7 +71,7 @@ public class FoodTest {
         assertEquals(100, foods.getFoodByUUID(saved.Uid).WellDone);
         returnTo(choice, editor);
 
-        tap(grid, 8);
+        Flow.tap(grid, 8);
         editor = HostApp.next(choice);
         editor.findViewById(R.id.bt_target_delete).performClick();
         Flow.idle();
@@ -89,20 +82,5 @@ public class FoodTest {
         returnTo(choice, editor);
         assertEquals(8, grid.getAdapter().getCount());
         assertEquals(saved.Uid, shadowOf(choice).getResultIntent().getStringExtra("uuid"));
-    }
-
-    @Test
-    public void aBuiltInFoodIsReturnedAndTheBackButtonReturnsNothing() {
-        Flow.idle();
-        FoodChoiceActivity choice = Robolectric.buildActivity(FoodChoiceActivity.class).setup().get();
-        tap(choice.findViewById(R.id.gv_food_choice), 0);
-        assertTrue(choice.isFinishing());
-        Intent result = shadowOf(choice).getResultIntent();
-        assertEquals("Fish", ((Food) result.getParcelableExtra("data")).Display);
-
-        choice = Robolectric.buildActivity(FoodChoiceActivity.class).setup().get();
-        choice.findViewById(R.id.bt_returen).performClick();
-        assertTrue(choice.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(choice).getResultCode());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -49,8 +48,7 @@ public class ProbeAlarmTest {
         assertFalse(popup.isShowing());
         FoodChoiceActivity choice = HostApp.next(main);
         GridView grid = choice.findViewById(R.id.gv_food_choice);
-        shadowOf(grid).populateItems();
-        ((ViewGroup) grid.getChildAt(2)).getChildAt(0).performClick();
+        Flow.tap(grid, 2);
         assertTrue(choice.isFinishing());
         shadowOf(main).receiveResult(choice.getIntent(), shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
         Flow.idle();
