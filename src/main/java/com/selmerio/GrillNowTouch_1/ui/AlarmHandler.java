@@ -39,7 +39,7 @@ public class AlarmHandler {
 		alermDialog.setContentView(view);
 		// The player can be null when creation or preparation failed, so each stop below checks
 		// for null first.
-		MediaPlayer mMediaPlayer =	playTimer(activity);
+		MediaPlayer mMediaPlayer =	playTimer(activity, flag);
 		AlarmHandler.info mod = new info();
 		mod.flag = flag;
 		mod.alermDialog = alermDialog;
@@ -109,8 +109,9 @@ public class AlarmHandler {
 	}
 
 
-	private static MediaPlayer playTimer(Activity mContext) {
-		int ringTone = SettingUtility.getAlarmRingTone();
+	private static MediaPlayer playTimer(Activity mContext, String flag) {
+		// A probe alarm carries the probe's name as its flag; a timer alarm carries none.
+		int ringTone = flag == null ? SettingUtility.getAlarmRingTone() : SettingUtility.getTemperatureRingTone();
 		int resID;
 		switch (ringTone) {
 		case 0:

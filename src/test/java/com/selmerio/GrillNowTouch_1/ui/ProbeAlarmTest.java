@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import com.selmerio.GrillNowTouch_1.Flow;
 import com.selmerio.GrillNowTouch_1.HostApp;
 import com.selmerio.GrillNowTouch_1.R;
+import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
 
 import java.util.List;
 
@@ -69,6 +70,8 @@ public class ProbeAlarmTest {
 
     @Test
     public void theTargetRaisesTheAlarmWhichTwoDegreesBelowOrTheProbeOrOkCloses() {
+        SettingUtility.setTemperatureRingTone(2);
+        SettingUtility.setAlarmRingTone(0);
         Flow.connect(probe, 70);
         probe.sendReadings(72);
         Dialog alarm = Flow.latestDialog();
@@ -76,6 +79,7 @@ public class ProbeAlarmTest {
         assertEquals(List.of("needle P1 Finished", "OK"), HostApp.texts(alarm));
         assertTrue(probe.written().endsWith("{\"alarm\": \"p1\"}"));
         assertTrue(AlarmHandler.list_.get(0).mMediaPlayer.isPlaying());
+        assertEquals(R.raw.alarm_beep_03, shadowOf(AlarmHandler.list_.get(0).mMediaPlayer).getSourceResId());
 
         probe.sendReadings(71);
         assertTrue(alarm.isShowing());

@@ -3,6 +3,7 @@ package com.selmerio.GrillNowTouch_1.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.media.MediaPlayer;
@@ -14,6 +15,7 @@ import android.widget.RadioGroup;
 import com.selmerio.GrillNowTouch_1.Flow;
 import com.selmerio.GrillNowTouch_1.HostApp;
 import com.selmerio.GrillNowTouch_1.R;
+import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
 import com.selmerio.GrillNowTouch_1.bean.impl.TimerImpl;
 import com.selmerio.GrillNowTouch_1.ui.view.TouchCircleView;
 
@@ -58,6 +60,8 @@ public class TimerTest {
     @Test
     public void aDialSetTimerFinishesItsAlarmOutlivesProbeReadingsAndClosesOnOk() {
         StandInThermometer probe = new StandInThermometer("Grill BT-1", "00:11:22:33:44:55");
+        SettingUtility.setTemperatureRingTone(0);
+        SettingUtility.setAlarmRingTone(1);
         ActivityController<MainActivity> controller = Flow.connectController(probe, 40);
         MainActivity main = timerTab(controller.get());
         main.findViewById(R.id.bt_addnew_timer).performClick();
@@ -76,6 +80,7 @@ public class TimerTest {
         assertEquals(List.of("Timer 1 Finished", "OK"), HostApp.texts(alarm));
         MediaPlayer sound = AlarmHandler.list_.get(0).mMediaPlayer;
         assertTrue(sound.isPlaying());
+        assertEquals(R.raw.alarm_beep_02, shadowOf(sound).getSourceResId());
 
         probe.sendReadings(41);
         assertTrue(alarm.isShowing());
