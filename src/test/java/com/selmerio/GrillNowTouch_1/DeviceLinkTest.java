@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.view.View;
 
 import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
@@ -95,6 +96,18 @@ public class DeviceLinkTest {
         List<String> home = HostApp.texts(main);
         assertTrue(home.contains("Connection is broken"));
         assertFalse(home.contains("P1"));
+    }
+
+    @Test
+    public void goingOutOfRangeBreaksTheConnectionAndIsNotTakenForConnected() {
+        MainActivity main = Flow.connect(probe, 70);
+        BluetoothGatt gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"))
+                .getBluetoothGatts().get(0);
+        // The radio reports a lost link with status 8, a connection timeout.
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
+        Flow.idle();
+        assertTrue(HostApp.texts(main).contains("Connection is broken"));
+        assertFalse(App.getInstance().getService().isConnect());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class MainAndHomeTest {
         controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(controller.get().isFinishing());
+        assertFalse(controller.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         controller.pause();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
@@ -79,6 +80,15 @@ public class MainAndHomeTest {
     public void withNoDeviceTwoPlaceholderProbesShow() {
         List<String> home = HostApp.texts(testMode());
         assertTrue(home.toString(), home.containsAll(List.of("P1", "35°C", "P2")));
+    }
+
+    @Test
+    public void refreshWithTheLinkGoneReturnsToTheScanScreen() {
+        idle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bt_fresh).performClick();
+        assertTrue(main.isFinishing());
+        assertTrue(HostApp.next(main) instanceof InitializeBlutoothActivity);
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInThermometer;
 
@@ -82,6 +85,78 @@ public class StartAndScanTest {
         probe.answerScan(-50);
         idle();
         assertTrue(probe.isConnected());
+    }
+
+    /** A probe that is listed but never answers a connection. */
+    private static BluetoothDevice silentProbe(String address) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName("Grill BT-9");
+        for (BluetoothAdapter.LeScanCallback callback
+                : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            callback.onLeScan(device, -60, new byte[0]);
+        }
+        return device;
+    }
+
+    @Test
+    public void aSlowConnectionRetriesTheTappedProbeAndATapOnAnotherConnectsThatOne() {
+        StandInThermometer probe = new StandInThermometer("Grill BT-1", "00:11:22:33:44:55");
+        InitializeBlutoothActivity scan = Flow.scanScreen();
+        silentProbe("00:11:22:33:44:99");
+        probe.answerScan(-50);
+        idle();
+        ViewGroup rows = scan.findViewById(R.id.ly_devices);
+        rows.getChildAt(0).performClick();
+        advance(3);
+        assertFalse(probe.isConnected());
+        advance(15);
+        assertFalse(Flow.latestDialog().isShowing());
+
+        rows.getChildAt(1).performClick();
+        idle();
+        assertTrue(probe.isConnected());
+    }
+
+    @Test
+    public void aSavedProbeListedAgainWithAnotherIsConnectedOnce() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE)
+                .edit().putString("addr", "00:11:22:33:44:99").commit();
+        StandInThermometer probe = new StandInThermometer("Grill BT-1", "00:11:22:33:44:55");
+        Flow.scanScreen();
+        silentProbe("00:11:22:33:44:99");
+        probe.answerScan(-50);
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void theScanButtonWorksWhenTheServiceCameAfterTheScreen() {
+        StandInThermometer probe = new StandInThermometer("Grill BT-1", "00:11:22:33:44:55");
+        InitializeBlutoothActivity scan = Robolectric.buildActivity(InitializeBlutoothActivity.class).setup().get();
+        idle();
+        scan.findViewById(R.id.bt_open_bluethooth).performClick();
+        probe.answerScan(-50);
+        idle();
+        assertEquals(1, ((ViewGroup) scan.findViewById(R.id.ly_devices)).getChildCount());
+    }
+
+    @Test
+    public void aScreenClosedOrTurnedBeforeItsScanLeavesNoStrayScanOrEarlyStop() {
+        idle();
+        ActivityController<InitializeBlutoothActivity> closed = Robolectric.buildActivity(InitializeBlutoothActivity.class).setup();
+        closed.get().findViewById(R.id.bt_test).performClick();
+        closed.destroy();
+        advance(2);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+
+        StandInThermometer probe = new StandInThermometer("Grill BT-1", "00:11:22:33:44:55");
+        ActivityController<InitializeBlutoothActivity> turned = Robolectric.buildActivity(InitializeBlutoothActivity.class).setup();
+        advance(2);
+        turned.recreate();
+        advance(7);
+        probe.answerScan(-50);
+        idle();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.ly_devices)).getChildCount());
     }
 
     @Test

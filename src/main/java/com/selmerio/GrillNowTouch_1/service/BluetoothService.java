@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -63,13 +65,13 @@ public class BluetoothService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        // Starts the self-rescheduling poll loop; it keeps running until the process ends, since
-        // it is never removed.
+        // Starts the self-rescheduling poll loop; onDestroy removes it.
         mHandler.postDelayed(timerRunnable, TIMER_PERIOD);
     }
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(timerRunnable);
         disConnect();
         super.onDestroy();
     }
@@ -151,7 +153,7 @@ public class BluetoothService extends Service {
 
     /**
      * Returns false if a scan is already running. Any open connection is dropped first, and the
-     * scan stops itself after SCAN_PERIOD (6000 ms).
+     * scan stops itself after SCAN_PERIOD (6000 ms); the stop of an earlier scan is taken back.
      */
     public boolean scanDevice(IScanInfoListener listener) {
         if (mScanning) {
@@ -175,16 +177,19 @@ public class BluetoothService extends Service {
                 }
             };
         }
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                stopScan();
-            }
-        }, SCAN_PERIOD);
+        mHandler.removeCallbacks(stopScanRunnable);
+        mHandler.postDelayed(stopScanRunnable, SCAN_PERIOD);
 
         mScanning = true;
         return mBluetoothAdapter.startLeScan(mLeScanCallback);
     }
+
+    private final Runnable stopScanRunnable = new Runnable() {
+        @Override
+        public void run() {
+            stopScan();
+        }
+    };
 
     public void stopScan() {
         if (mBluetoothAdapter != null && mScanning) {
@@ -216,19 +221,21 @@ public class BluetoothService extends Service {
     }
 
     private boolean connect(final BluetoothDevice device) {
-        // Any existing GATT object is reused even when it belongs to a different device;
-        // mCurrentDevice and address only change when mBluetoothGatt is null.
-        if (mBluetoothGatt != null) {
+        // The existing GATT object is reused only for its own device; one for another device is
+        // closed, and a new one is made for this device.
+        if (mBluetoothGatt != null && device.getAddress().equals(address)) {
             if (mBluetoothGatt.connect()) {
                 return true;
             } else {
                 return false;
             }
         }
+        disConnect();
         mCurrentDevice = device;
         address = device.getAddress();
         // autoConnect is false, so this is a direct connect attempt; the result arrives later in
         // mGattCallback.
+        status = BLE_CONNECTING;
         mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
         return true;
     }
@@ -261,9 +268,8 @@ public class BluetoothService extends Service {
             Log.w(TAG, "BluetoothAdapter not initialized");
             return false;
         }
-        // BluetoothGatt.connect() asks for a reconnect, so this check can start a connection
-        // attempt as a side effect.
-        return mBluetoothAdapter.isEnabled() && mBluetoothGatt.connect();
+        // The link state that the GATT callback last reported.
+        return mBluetoothAdapter.isEnabled() && status == BLE_CONNECTED;
     }
 
     private final BluetoothGattCallback mGattCallback =
@@ -273,9 +279,9 @@ public class BluetoothService extends Service {
                 public void onConnectionStateChange(BluetoothGatt gatt, int status,
                                                     int newState) {
 
-                    // Any non-success status is ignored, including disconnects that come with an
-                    // error status.
-                    if (status != BluetoothGatt.GATT_SUCCESS) {
+                    // A non-success status is ignored, except for a disconnect, which comes with an
+                    // error status when the device goes out of range.
+                    if (status != BluetoothGatt.GATT_SUCCESS && newState != BluetoothProfile.STATE_DISCONNECTED) {
                         return;
                     }
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -285,6 +291,7 @@ public class BluetoothService extends Service {
                             return;
                         }
                         Log.e("dev", "连接成功");
+                        BluetoothService.this.status = BLE_CONNECTED;
                         // Discovery must finish before notifications can be enabled; see
                         // onServicesDiscovered.
                         gatt.discoverServices();
@@ -300,6 +307,7 @@ public class BluetoothService extends Service {
                         }, 0);
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                         Log.e("dev", "连接断掉");
+                        BluetoothService.this.status = BLE_DISCONNECT;
                         OnDisConnect();
                     }
                 }
@@ -316,6 +324,12 @@ public class BluetoothService extends Service {
                         // Timestamp read by timerRunnable to detect a silent device.
                         last_rect_time = System.currentTimeMillis();
                     }
+                }
+
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                    // The GATT takes the next write only after this one is done.
+                    writeDone.release();
                 }
 
                 @Override
@@ -372,9 +386,10 @@ public class BluetoothService extends Service {
 
     /**
      * Notification packets are joined into buff_. When the buffer is nearly empty, a 200 ms timer
-     * is armed and then parses whatever has arrived by then as one JSON message.
+     * is armed and then parses whatever has arrived by then as one JSON message. The GATT thread
+     * and the timer thread take turns on buff_ under the service's lock.
      */
-    public void data_handler(byte[] values) {
+    public synchronized void data_handler(byte[] values) {
         if (buff_.length() < 2) {
             run_rect_data();
         }
@@ -394,85 +409,89 @@ public class BluetoothService extends Service {
         task_ = new TimerTask() {
             @Override
             public void run() {
-                Log.d("dev", buff_);
-                try {
-                    final JSONObject json = new JSONObject(buff_);
+                // Holds the service's lock, so no packet is appended between the parse and the
+                // clear below.
+                synchronized (BluetoothService.this) {
+                    Log.d("dev", buff_);
+                    try {
+                        final JSONObject json = new JSONObject(buff_);
 
-                    // Keys are checked in order t, cf, alarm, battery; only the first one present
-                    // is handled.
-                    if (json.has("t")) {
-                        // Throws if "t" is not an array, so a malformed reading goes to the catch
-                        // block and is dropped.
-                        json.getJSONArray("t");
+                        // Keys are checked in order t, cf, alarm, battery; only the first one present
+                        // is handled.
+                        if (json.has("t")) {
+                            // Throws if "t" is not an array, so a malformed reading goes to the catch
+                            // block and is dropped.
+                            json.getJSONArray("t");
 
-                        if (ReceiveInfoListener_ != null) {
-                            mHandler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (ReceiveInfoListener_ == null) {
-                                        return;
+                            if (ReceiveInfoListener_ != null) {
+                                mHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (ReceiveInfoListener_ == null) {
+                                            return;
+                                        }
+                                        Log.d("dev", "listener:" + ReceiveInfoListener_.toString());
+                                        ReceiveInfoListener_.onReceiveData(ServiceAction.ACTION_TEMPERATURE_CHANGED, 0, json.toString());
                                     }
-                                    Log.d("dev", "listener:" + ReceiveInfoListener_.toString());
-                                    ReceiveInfoListener_.onReceiveData(ServiceAction.ACTION_TEMPERATURE_CHANGED, 0, json.toString());
-                                }
-                            }, 0);
-                        }
-                    } else if (json.has("cf")) {
-                        String temp = json.getString("cf").toString();
-
-                        // Unit codes: "f" maps to 1 and "c" maps to 2; any other value leaves the
-                        // setting unchanged but still notifies.
-                        if (temp.equals("f")) SettingUtility.setTemperatureUnit(1);
-                        else if (temp.equals("c")) SettingUtility.setTemperatureUnit(2);
-
-                        if (ReceiveInfoListener_ != null) {
-                            mHandler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (ReceiveInfoListener_ == null) {
-                                        return;
-                                    }
-                                    Log.d("dev", "listener:" + ReceiveInfoListener_.toString());
-                                    ReceiveInfoListener_.onReceiveData(ServiceAction.ACTION_TEMP_UNIT_CHANGEDD, 1, null);
-                                }
-                            }, 0);
-                        }
-                    } else if(json.has("alarm")){
-                        // Only "alarm": false has an effect, and it cancels every alarm.
-                        if(!json.getBoolean("alarm")){
-                            mHandler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    AlarmHandler.cancel_alarm("all");
-                                }
-                            }, 0);
-                        }
-                    } else if(json.has("battery")) {
-                        final boolean isBattery = json.getBoolean("battery");
-
-                        mHandler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (ReceiveInfoListener_ == null) {
-                                    return;
-                                }
-                                Log.d("dev", "listener:" + ReceiveInfoListener_.toString());
-                                if(isBattery) {
-                                    ReceiveInfoListener_.onReceiveData(ServiceAction.ACTION_BATTERY_CHANGED, 1, null);
-                                } else {
-                                    ReceiveInfoListener_.onReceiveData(ServiceAction.ACTION_BATTERY_CHANGED, 0, null);
-                                }
+                                }, 0);
                             }
-                        }, 0);
+                        } else if (json.has("cf")) {
+                            String temp = json.getString("cf").toString();
+
+                            // Unit codes: "f" maps to 1 and "c" maps to 2; any other value leaves the
+                            // setting unchanged but still notifies.
+                            if (temp.equals("f")) SettingUtility.setTemperatureUnit(1);
+                            else if (temp.equals("c")) SettingUtility.setTemperatureUnit(2);
+
+                            if (ReceiveInfoListener_ != null) {
+                                mHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (ReceiveInfoListener_ == null) {
+                                            return;
+                                        }
+                                        Log.d("dev", "listener:" + ReceiveInfoListener_.toString());
+                                        ReceiveInfoListener_.onReceiveData(ServiceAction.ACTION_TEMP_UNIT_CHANGEDD, 1, null);
+                                    }
+                                }, 0);
+                            }
+                        } else if(json.has("alarm")){
+                            // Only "alarm": false has an effect, and it cancels every alarm.
+                            if(!json.getBoolean("alarm")){
+                                mHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        AlarmHandler.cancel_alarm("all");
+                                    }
+                                }, 0);
+                            }
+                        } else if(json.has("battery")) {
+                            final boolean isBattery = json.getBoolean("battery");
+
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (ReceiveInfoListener_ == null) {
+                                        return;
+                                    }
+                                    Log.d("dev", "listener:" + ReceiveInfoListener_.toString());
+                                    if(isBattery) {
+                                        ReceiveInfoListener_.onReceiveData(ServiceAction.ACTION_BATTERY_CHANGED, 1, null);
+                                    } else {
+                                        ReceiveInfoListener_.onReceiveData(ServiceAction.ACTION_BATTERY_CHANGED, 0, null);
+                                    }
+                                }
+                            }, 0);
+
+                        }
+                    } catch (Exception e) {
+
+                    } finally {
+                        // The buffer is cleared whether parsing succeeded or failed, so a partial
+                        // message never merges with the next one.
+                        buff_ = "";
 
                     }
-                } catch (Exception e) {
-
-                } finally {
-                    // The buffer is cleared whether parsing succeeded or failed, so a partial
-                    // message never merges with the next one.
-                    buff_ = "";
-
                 }
             }
         };
@@ -554,9 +573,11 @@ public class BluetoothService extends Service {
         return gatt.getServices();
     }
 
+    private final Semaphore writeDone = new Semaphore(0);
+
     /**
-     * Sends value in chunks of 20 characters without waiting for a response. For example, 45 chars
-     * go as 20, 20 and 5.
+     * Sends value in chunks of 20 characters, each after the GATT has reported the previous one
+     * written (or a second has passed). For example, 45 chars go as 20, 20 and 5.
      */
     public void writeValue(String serviceUUID, String chartUUID, String value) {
         for (BluetoothGattService service : getSupportedGattServices(mCurrentDevice)) {
@@ -583,7 +604,14 @@ public class BluetoothService extends Service {
                         // can exceed 20 bytes.
                         chart.setValue(value.substring(i, i + len));
                         chart.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                        mBluetoothGatt.writeCharacteristic(chart);// 开始写数据
+                        writeDone.drainPermits();
+                        if (mBluetoothGatt.writeCharacteristic(chart)) {// 开始写数据
+                            try {
+                                writeDone.tryAcquire(1, TimeUnit.SECONDS);
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                            }
+                        }
 
                         length -= len;
                         i += len;

@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BluetoothService1 extends Service {
@@ -114,7 +115,7 @@ public class BluetoothService1 extends Service {
 	 * Keyed by the event type as a string, so there is one listener per type; registering again
 	 * for the same type replaces the earlier listener.
 	 */
-	Map<String, IReceiveInfoListener> mCallbacks = new HashMap<String, IReceiveInfoListener>();
+	Map<String, IReceiveInfoListener> mCallbacks = new ConcurrentHashMap<String, IReceiveInfoListener>();
 
 	public void registListener(int eventType, IReceiveInfoListener listener) {
 		mCallbacks.put(String.valueOf(eventType), listener);
@@ -188,9 +189,10 @@ public class BluetoothService1 extends Service {
 	 * scan after 10 seconds.
 	 */
 	public boolean scanDevice(IScanInfoListener scanInfoListener) {
-		// Each call appends, so passing the same listener twice delivers every found device to it
-		// twice.
-		mScans.add(scanInfoListener);
+		// A listener is added once, and stopScan removes them all.
+		if (!mScans.contains(scanInfoListener)) {
+			mScans.add(scanInfoListener);
+		}
 		// Created once and reused, so stopLeScan receives the same callback instance that
 		// startLeScan registered.
 		if (mLeScanCallback == null) {
@@ -204,13 +206,9 @@ public class BluetoothService1 extends Service {
 				}
 			};
 		}
-		// Stops scanning after a pre-defined scan period.
-		mHandler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				stopScan();
-			}
-		}, SCAN_PERIOD);
+		// Stops scanning after a pre-defined scan period, counted from the latest scan.
+		mHandler.removeCallbacks(stopScanRunnable);
+		mHandler.postDelayed(stopScanRunnable, SCAN_PERIOD);
 		// Set before the scan starts, so the delayed stopScan, or an earlier manual call, finds
 		// the flag and stops the scan.
 		mScanning = true;
@@ -226,7 +224,15 @@ public class BluetoothService1 extends Service {
 		}
 		mScanning = false;
 		mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		mScans.clear();
 	}
+
+	private final Runnable stopScanRunnable = new Runnable() {
+		@Override
+		public void run() {
+			stopScan();
+		}
+	};
 
 	BluetoothDevice mCurrentDevice;
 
@@ -265,7 +271,9 @@ public class BluetoothService1 extends Service {
 			return false;
 		}
 		// autoConnect is true, so the system keeps trying to reach the device in the background
-		// instead of giving up after one direct attempt.
+		// instead of giving up after one direct attempt. A GATT object for another device is
+		// closed first.
+		close();
 		mBluetoothGatt = device.connectGatt(this, true, mGattCallback);
 		Log.d(TAG, "Trying to create a new connection.");
 		this.address = address;
@@ -304,6 +312,7 @@ public class BluetoothService1 extends Service {
 		}
 		mBluetoothGatt.close();
 		mBluetoothGatt = null;
+		mGattCharacteristics.clear();
 	}
 
 	/**
@@ -313,7 +322,8 @@ public class BluetoothService1 extends Service {
 	 */
 	public boolean isConnect() {
 		if (mBluetoothAdapter != null && mBluetoothGatt != null) {
-			if (mBluetoothAdapter.isEnabled() && mBluetoothGatt.connect()) {
+			if (mBluetoothAdapter.isEnabled() && bluetoothManager.getConnectionState(mCurrentDevice,
+					BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED) {
 				return true;
 			}
 			return false;
@@ -329,8 +339,8 @@ public class BluetoothService1 extends Service {
 		public void onConnectionStateChange(BluetoothGatt gatt, int status,
 				int newState) {
 			// On connect, starts service discovery, requests notification on service "ffe0",
-			// characteristic "ffe4", and reports event 5 with id 1. If the adapter is off by then,
-			// it reports event 6 instead.
+			// characteristic "ffe4" (again once discovery has found it), and reports event 5 with
+			// id 1. If the adapter is off by then, it reports event 6 instead.
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				mConnectionState = STATE_CONNECTED;
 				LogUtil.i(TAG, "Connected to GATT server.--?"+(gatt.getServices().size()==0));
@@ -469,17 +479,18 @@ public class BluetoothService1 extends Service {
 	long lastReceive = 0;
 
 	/**
-	 * Each byte is appended as its signed decimal value, not as a character, and the whole string
-	 * is parsed as one number. For example, {75} gives "75" and 75, {1, 80} gives "180", and {-3}
-	 * gives "-3". Text that does not parse as an int makes Integer.valueOf throw.
+	 * The bytes are one unsigned number, least significant byte first, as Bluetooth LE sends
+	 * numbers. For example, {75} gives "75", {44, 1} gives "300", and {-56} gives "200".
 	 */
 	private void updateData(BluetoothGattCharacteristic characteristic) {
 		final byte[] data = characteristic.getValue();
 		if (data != null && data.length > 0) {
 			final StringBuilder stringBuilder = new StringBuilder(data.length);
-			for (byte byteChar : data) {
-				stringBuilder.append(byteChar);
+			int number = 0;
+			for (int i = data.length - 1; i >= 0; i--) {
+				number = number << 8 | (data[i] & 0xFF);
 			}
+			stringBuilder.append(number);
 			LogUtil.i("返回的信息："+new String(data)+"--"+stringBuilder.toString());
 			// Compared by identity with the cached characteristic object, so the battery branch
 			// matches nothing before discovery fills mGattCharacteristics.
@@ -571,7 +582,7 @@ public class BluetoothService1 extends Service {
 			if (index == 0) {
 				synchronized (mBluetoothGatt) {
 					writeTemperature();
-					if(mConnectionState == BLE_CONNECTED&&lastReceive!=0){
+					if(mConnectionState == STATE_CONNECTED&&lastReceive!=0){
 						long currentTime =System.currentTimeMillis();
 						// With lastReceive at t and this tick at t + 12000, the interval of 12000
 						// reaches the 10000 limit, so event 6 is reported and both state fields
@@ -699,8 +710,8 @@ public class BluetoothService1 extends Service {
 	Dialog alermDialog = null;
 	/**
 	 * Ringtone settings 0, 1 and 2 select the three beep resources; any other value falls back to
-	 * the first. Any previous player is stopped before a new one is created. The loop starts only
-	 * when the alarm stream volume is not zero, so a muted alarm stream plays nothing.
+	 * the first. Any previous player is stopped and released before a new one is created. The loop
+	 * starts only when the alarm stream volume is not zero, so a muted alarm stream plays nothing.
 	 */
 	private void playAlarm() throws IllegalArgumentException,SecurityException, IllegalStateException, IOException {
 		int type = SettingUtility.getTemperatureRingTone();
@@ -719,11 +730,14 @@ public class BluetoothService1 extends Service {
 			raw= R.raw.alarm_beep_01;
 		}
 		Uri alert = Uri.parse("android.resource://" + getPackageName() + "/" + raw);
-		if (mMediaPlayer != null) mMediaPlayer.stop();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.stop();
+			mMediaPlayer.release();
+		}
 		
 		mMediaPlayer = MediaPlayer.create(this, raw);
 		final AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-	    if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+	    if (mMediaPlayer != null && audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
 	        mMediaPlayer.setLooping(true);
 	        mMediaPlayer.start();
 	    }
@@ -869,6 +883,7 @@ public class BluetoothService1 extends Service {
 	BluetoothGattCharacteristic mNotifyCharacteristic;
 
 	private void setCharacteristicNotification() {
+		setNotification("ffe0", "ffe4", true);
 	}
 
 	/**

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 @TargetApi(18)
 public class BluetoothServiceV1 extends Service {
@@ -89,7 +90,7 @@ public class BluetoothServiceV1 extends Service {
         return super.onUnbind(intent);
     }
 
-    Map<String, IReceiveInfoListener> mCallbacks = new HashMap<String, IReceiveInfoListener>();
+    Map<String, IReceiveInfoListener> mCallbacks = new ConcurrentHashMap<String, IReceiveInfoListener>();
 
     /**
      * There is one listener per type; registering the same type again replaces the earlier
@@ -143,11 +144,13 @@ public class BluetoothServiceV1 extends Service {
     private boolean mScanning;
 
     /**
-     * Every call adds the listener again and posts another 10 second stop, and listeners are never
-     * removed from mScans, so repeated scans deliver duplicate results.
+     * A listener is added once, and stopScan removes them all; the scan stops 10 seconds after the
+     * latest call.
      */
     public boolean scanDevice(final IScanInfoListener mScan) {
-        mScans.add(mScan);
+        if (!mScans.contains(mScan)) {
+            mScans.add(mScan);
+        }
         if (mLeScanCallback == null) {
             mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
 
@@ -160,12 +163,8 @@ public class BluetoothServiceV1 extends Service {
                 }
             };
         }
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                stopScan();
-            }
-        }, SCAN_PERIOD);
+        mHandler.removeCallbacks(stopScanRunnable);
+        mHandler.postDelayed(stopScanRunnable, SCAN_PERIOD);
         mScanning = true;
         return mBluetoothAdapter.startLeScan(mLeScanCallback);
     }
@@ -180,7 +179,15 @@ public class BluetoothServiceV1 extends Service {
         }
         mScanning = false;
         mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        mScans.clear();
     }
+
+    private final Runnable stopScanRunnable = new Runnable() {
+        @Override
+        public void run() {
+            stopScan();
+        }
+    };
 
     private String address;
 
@@ -210,7 +217,9 @@ public class BluetoothServiceV1 extends Service {
             Log.w(TAG, "Device not found.  Unable to connect.");
             return false;
         }
-        // autoConnect is true, so the system reconnects when the device becomes available
+        // autoConnect is true, so the system reconnects when the device becomes available. A gatt
+        // for another device is closed first.
+        close();
         mBluetoothGatt = device.connectGatt(this, true, mGattCallback);
         Log.d(TAG, "Trying to create a new connection.");
         this.address = address;
@@ -227,9 +236,8 @@ public class BluetoothServiceV1 extends Service {
         }
 
         if (mBluetoothAdapter.isEnabled()) {
-            // BluetoothGatt.connect() starts a reconnect, so calling this check can itself start a
-            // connection attempt.
-            if (mBluetoothGatt.connect()) {
+            // Asks the system for the device's link state, which starts no connection attempt.
+            if (bluetoothManager.getConnectionState(mCurrentDevice, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED) {
                 return true;
             } else {
                 return false;
@@ -256,6 +264,7 @@ public class BluetoothServiceV1 extends Service {
         }
         mBluetoothGatt.close();
         mBluetoothGatt = null;
+        mGattCharacteristics.clear();
     }
 
     private static final int STATE_DISCONNECTED = 0;
@@ -416,9 +425,12 @@ public class BluetoothServiceV1 extends Service {
         final byte[] data = characteristic.getValue();
         if (data != null && data.length > 0) {
             final StringBuilder stringBuilder = new StringBuilder(data.length);
-            for (byte byteChar : data) {
-                stringBuilder.append(byteChar);
+            // One unsigned number, least significant byte first, as Bluetooth LE sends numbers.
+            int number = 0;
+            for (int i = data.length - 1; i >= 0; i--) {
+                number = number << 8 | (data[i] & 0xFF);
             }
+            stringBuilder.append(number);
             LogUtil.i("返回的信息：" + new String(data) + "--" + stringBuilder.toString());
             // Compared by reference against the cached characteristic object, which matches only
             // while the cache comes from the current discovery.
@@ -478,7 +490,7 @@ public class BluetoothServiceV1 extends Service {
                 synchronized (mBluetoothGatt) {
                     writeTemperature();
                     // 一次连接后 10秒内无法得到温度数据
-                    if (mConnectionState == BLE_CONNECTED) {
+                    if (mConnectionState == STATE_CONNECTED) {
                         if (lastReceive != 0 &&
                                 (System.currentTimeMillis() - lastReceive >= 10 * 1000)) {
                             mConnectionState = STATE_DISCONNECTED;
@@ -582,9 +594,10 @@ public class BluetoothServiceV1 extends Service {
         }
         String fileId = "android.resource://" + getPackageName() + "/" + res;
         Uri alert = Uri.parse(fileId);
-        // The previous player is stopped but not released before it is replaced.
+        // The previous player is stopped and released before it is replaced.
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
         }
         mMediaPlayer = MediaPlayer.create(this, res);
         AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -593,7 +606,7 @@ public class BluetoothServiceV1 extends Service {
                 .getStreamVolume(AudioManager.STREAM_ALARM);
         // The tone is skipped entirely when the alarm stream is muted, though the dialog is still
         // shown.
-        if (systemVolume != 0) {
+        if (mMediaPlayer != null && systemVolume != 0) {
             mMediaPlayer.setLooping(true);
             mMediaPlayer.start();
         }
@@ -694,8 +707,9 @@ public class BluetoothServiceV1 extends Service {
             LogUtil.w(TAG, "serViceUUid ==null | handlerUUid==null");
             return;
         }
-        // read from cache
-        BluetoothGattCharacteristic mBluetoothGattCharacteristic = mGattCharacteristics.get(serViceUUID).get(handlerUUID);
+        // read from cache; a service that discovery did not find has no entry
+        BluetoothGattCharacteristic mBluetoothGattCharacteristic = mGattCharacteristics.get(serViceUUID) == null
+                ? null : mGattCharacteristics.get(serViceUUID).get(handlerUUID);
         if (mBluetoothGattCharacteristic == null) {
             LogUtil.w(TAG, "mBluetoothGattCharacteristic==null");
             // Only one reconnect attempt is made per missing read, until a temperature packet

@@ -56,11 +56,13 @@ public class AlarmHandler {
 		});
 
 		// Runs for the ensure button, the back key and cancel(), and tells a connected device to
-		// switch its alarm off each time.
+		// switch its alarm off each time. After the back key it also silences the alarm and drops
+		// it from the list, as the ensure button does.
 		alermDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				AlarmHandler.cancel(flag);
 				BluetoothService service = App.getInstance().getService();
 				if (service != null) {
 					if (service.isConnect()) {
@@ -85,6 +87,9 @@ public class AlarmHandler {
 				if (e.mMediaPlayer!=null &&e.mMediaPlayer.isPlaying()) {
 					e.mMediaPlayer.stop();
 				} 
+				if (e.mMediaPlayer != null) {
+					e.mMediaPlayer.release();
+				}
 			}
 			list_.clear();
 		}
@@ -97,6 +102,9 @@ public class AlarmHandler {
 				if (e.mMediaPlayer!=null &&e.mMediaPlayer.isPlaying()) {
 					e.mMediaPlayer.stop();
 				} 
+				if (e.mMediaPlayer != null) {
+					e.mMediaPlayer.release();
+				}
 				it.remove();
 			}
 		}
@@ -141,8 +149,8 @@ public class AlarmHandler {
 		AudioManager mAudioManager = (AudioManager) mContext
 				.getSystemService(Activity.AUDIO_SERVICE);
 
-		// only ring when the alarm stream is audible
-		if (mAudioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+		// only ring when the alarm stream is audible and a player was made
+		if (mMediaPlayer != null && mAudioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
 			// When the alarm stream volume is zero the player is returned stopped and never
 			// started.
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);

@@ -156,8 +156,20 @@ public class FoodChoiceActivity extends BaseActivity implements
 			mFoodAdapter.notifyDataSetChanged();
 		}else if(FoodInfoType.FOODINFO_TYPE == requestCode){
 			boolean isadd = data.getBooleanExtra("isCreate", true);
-			// Only a delete result, where "isCreate" is false, removes an entry; an edit result
-			// leaves the list unchanged.
+			// A delete result, where "isCreate" is false, removes an entry; an edit result puts
+			// the saved food in place of the old one and returns it.
+			if(isadd){
+				Food edited = mFoodImpl.getFoodByUUID(data.getStringExtra("uuid"));
+				for(int i = 0; i < mFoods.size(); i++){
+					if(mFoods.get(i).Uid.equals(edited.Uid)){
+						mFoods.set(i, edited);
+					}
+				}
+				mFoodAdapter.notifyDataSetChanged();
+				Intent intent  =  new Intent();
+				intent.putExtra("data", edited);
+				setResult(Activity.RESULT_OK,intent);
+			}
 			if(!isadd){
 				//刷新界面
 				String selectedFoodUUid = null;

@@ -147,25 +147,27 @@ public class FoodTypeInfoActivity extends BaseActivity implements
 				// Saved foods are always marked custom, so FoodChoiceActivity opens them in this
 				// editor and does not return them straight away.
 				mCurrent.Default = 0;
-				// Overwritten a few lines down by the name field, so an empty name is saved as an
-				// empty string.
+				// Overwritten a few lines down by the name field unless that is left empty.
 				mCurrent.Display = getResources().getString(R.string.custom);
 				mCurrent.Rare = getTempByUnit(edRare);
 				mCurrent.MedRare = getTempByUnit(edMedrare);
 				mCurrent.Medium = getTempByUnit(edMedinum);
 				mCurrent.WellDone = getTempByUnit(edWelldone);
-				mCurrent.Display = edName.getText().toString();
+				if (edName.getText().length() > 0) {
+					mCurrent.Display = edName.getText().toString();
+				}
 				
 				//仓库中更新 or 写入
 				mFoodImpl.insert(mCurrent);
 				
-				// Only creation sets a result; an edit finishes with whatever result the caller
-				// already had.
+				// Creation and an edit both return the food's uuid, so the list shows what was saved.
 				if(type == FoodChoiceActivity.FoodInfoType.CREATE_NEW_TYPE){
 					Intent intent  =  new Intent();
 					intent.putExtra("uuid", mCurrent.Uid);
 					intent.putExtra("isCreate", true);
 					setResult(Activity.RESULT_OK,intent);
+				} else {
+					setResult(Activity.RESULT_OK, new Intent().putExtra("uuid", mCurrent.Uid));
 				}
 				
 				// Cleared before finishing so a second tap on ok cannot reuse the food that was

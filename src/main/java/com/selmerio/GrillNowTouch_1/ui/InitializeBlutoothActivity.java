@@ -154,6 +154,7 @@ public class InitializeBlutoothActivity extends BaseActivity implements
 
                     @Override
                     public void run() {
+                        mBluetoothService = App.getInstance().getService();
                         if (mBluetoothService != null) {
                             // Coming back from the home screen, registration waits another second,
                             // but setUpBluetooth below runs at once and does not wait for it.
@@ -206,6 +207,8 @@ public class InitializeBlutoothActivity extends BaseActivity implements
             }
             mHandler.removeCallbacks(timeRunnable);
             mHandler.removeCallbacks(scanRunnable);
+            // also the delayed registration and scan, which must not start for a closed screen
+            mHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,9 +218,6 @@ public class InitializeBlutoothActivity extends BaseActivity implements
         if (dev == null) {
             return;
         }
-        // Remembers the most recently listed device; timeRunnable reconnects to this one, not
-        // necessarily the device that was tapped.
-        mDevice = dev;
         RelativeLayout mDeviceView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.device_item_layout, null);
 
 
@@ -231,11 +231,14 @@ public class InitializeBlutoothActivity extends BaseActivity implements
 
         Tool.changeFonts(mDeviceView, this);
 
-        // Addresses are compared ignoring case. Because onScan rebuilds the whole list on every
-        // match, this can call conn again for the same saved device.
+        // Addresses are compared ignoring case. onScan rebuilds the whole list on every match, so
+        // the saved device is connected only while no connection attempt is showing.
+        // timeRunnable reconnects to the device that is being connected, mDevice.
         if (addr_ != null
                 && dev.getAddress().toLowerCase().equals(addr_.toLowerCase())
+                && (mDialog == null || !mDialog.isShowing())
                 ) {
+            mDevice = dev;
             conn(addr_);
         }
         mDeviceView.setOnClickListener(new View.OnClickListener() {
@@ -243,6 +246,7 @@ public class InitializeBlutoothActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
 
+                mDevice = dev;
                 conn(dev.getAddress());
             }
         });
@@ -259,6 +263,7 @@ public class InitializeBlutoothActivity extends BaseActivity implements
             return;
         mDialog = Uiutil.waitProgressDialog(this, "CONNECT...");
         mDialog.show();
+        reTry = true;
         mBluetoothService.connect(addr);
         // First retry check after 3 s; timeRunnable may then wait another 15 s.
         mHandler.postDelayed(timeRunnable, 3000);
@@ -369,7 +374,7 @@ public class InitializeBlutoothActivity extends BaseActivity implements
     /**
      * Retry policy: the first run reconnects and schedules itself again in 15 s; the second run
      * (reTry false) closes the dialog and makes one more connect attempt, then stops repeating.
-     * reTry is never reset, so later conn calls go straight to that final branch.
+     * Each conn call sets reTry again.
      */
     Runnable timeRunnable = new Runnable() {
 
@@ -403,6 +408,14 @@ public class InitializeBlutoothActivity extends BaseActivity implements
      * anything else asks the user to turn Bluetooth on.
      */
     private void setUpBluetooth() {
+        // The service from App may have come after this screen was created.
+        if (mBluetoothService == null) {
+            mBluetoothService = App.getInstance().getService();
+            if (mBluetoothService == null) {
+                return;
+            }
+            mBluetoothService.registListener(getClass().hashCode(), this);
+        }
         addr_ = LoadDevAddr();
         mBluetoothService.setUpBluetooth(new IReceiveInfoListener() {
 

@@ -182,9 +182,10 @@ public class MainActivity extends BaseActivity {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }).show();
+            return true;
         }
-        // Returning true for every key also consumes volume and other keys.
-        return true;
+        // Volume and the other keys keep their usual handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     ;

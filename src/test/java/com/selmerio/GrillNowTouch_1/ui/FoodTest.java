@@ -70,6 +70,7 @@ public class FoodTest {
         editor.findViewById(R.id.bt_target_ensure).performClick();
         assertEquals(100, foods.getFoodByUUID(saved.Uid).WellDone);
         returnTo(choice, editor);
+        assertEquals(100, ((Food) grid.getAdapter().getItem(8)).WellDone);
 
         Flow.tap(grid, 8);
         editor = HostApp.next(choice);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandInThermometer;
 
@@ -69,7 +71,7 @@ public class ProbeAlarmTest {
     }
 
     @Test
-    public void theTargetRaisesTheAlarmWhichTwoDegreesBelowOrTheProbeOrOkCloses() {
+    public void theTargetRaisesTheAlarmWhichTwoDegreesBelowOrTheProbeOrOkOrBackCloses() {
         SettingUtility.setTemperatureRingTone(2);
         SettingUtility.setAlarmRingTone(0);
         Flow.connect(probe, 70);
@@ -99,6 +101,24 @@ public class ProbeAlarmTest {
         Flow.idle();
         assertFalse(alarm.isShowing());
         assertTrue(probe.written().endsWith("{\"alarm\": false}"));
+
+        probe.sendReadings(60);
+        probe.sendReadings(72);
+        alarm = Flow.latestDialog();
+        MediaPlayer sound = AlarmHandler.list_.get(0).mMediaPlayer;
+        alarm.onBackPressed();
+        Flow.idle();
+        assertFalse(alarm.isShowing());
+        assertFalse(sound.isPlaying());
+        assertTrue(AlarmHandler.list_.isEmpty());
+    }
+
+    @Test
+    public void theAlarmShowsEvenWhenNoPlayerCanBeMade() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        Flow.connect(probe, 70);
+        probe.sendReadings(72);
+        assertEquals(List.of("needle P1 Finished", "OK"), HostApp.texts(Flow.latestDialog()));
     }
 
     @Test

@@ -93,6 +93,49 @@ public class TimerTest {
     }
 
     @Test
+    public void aHiddenTimerFinishingLeavesTheShownOneRunningAtOneSecondASecond() {
+        Flow.idle();
+        MainActivity main = timerTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        main.findViewById(R.id.bt_addnew_timer).performClick();
+        main.findViewById(R.id.bt_addnew_timer).performClick();
+        RadioGroup timers = main.findViewById(R.id.rg_timers);
+        timers.getChildAt(0).performClick();
+        dragToThreeOClock(dial(main));
+        main.findViewById(R.id.bt_starttimer).performClick();
+        Flow.advance(100);
+        timers.getChildAt(1).performClick();
+        dragToThreeOClock(dial(main));
+        main.findViewById(R.id.bt_starttimer).performClick();
+        Flow.advance(800);
+        assertEquals(List.of("Timer 1 Finished", "OK"), HostApp.texts(Flow.latestDialog()));
+        assertEquals(0, dial(main).mCurrentTimer.state);
+        assertEquals(800, dial(main).mCurrentTimer.current);
+
+        Flow.latestDialog().findViewById(R.id.bt_ensure).performClick();
+        timers.getChildAt(0).performClick();
+        timers.getChildAt(1).performClick();
+        Flow.advance(50);
+        assertEquals(850, dial(main).mCurrentTimer.current);
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneTickAndOneAlarmPerTimer() {
+        Flow.idle();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = timerTab(controller.get());
+        main.findViewById(R.id.bt_addnew_timer).performClick();
+        ((RadioGroup) main.findViewById(R.id.rg_timers)).getChildAt(0).performClick();
+        dragToThreeOClock(dial(main));
+        main.findViewById(R.id.bt_starttimer).performClick();
+        Flow.advance(100);
+        controller.recreate();
+        Flow.advance(799);
+        assertTrue(AlarmHandler.list_.isEmpty());
+        Flow.advance(1);
+        assertEquals(1, AlarmHandler.list_.size());
+    }
+
+    @Test
     public void savedTimersReloadWithTheTabAndRemoveDeletesThem() {
         Flow.idle();
         MainActivity main = timerTab(Robolectric.buildActivity(MainActivity.class).setup().get());

@@ -148,6 +148,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A delayed initialize() that has not run yet must not run without the screen.
+        mHandler.removeCallbacksAndMessages(null);
         // the service is only bound after the delayed initialize()
         if (mBluetoothLeService != null) {
             mBluetoothLeService.unregistListener(this.getClass().hashCode());

@@ -47,7 +47,7 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
         btSinal = (Button) view.findViewById(R.id.bt_signal);
         btBattery = (Button) view.findViewById(R.id.bt_battery);
         // In test mode no service was bound, so only the flag is cleared; otherwise the connection
-        // and listener are dropped before returning to setup.
+        // and listener, if the screen took them, are dropped before returning to setup.
         view.findViewById(R.id.bt_fresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
                 intent.putExtra("new", true);
                 if (InitializeBlutoothActivity.isTestMode)
                     InitializeBlutoothActivity.isTestMode = false;
-                else {
+                else if (mBluetoothLeService != null) {
                     mBluetoothLeService.disConnect();
                     mBluetoothLeService.unregistListener(HomeFragmentV2.this.getClass().hashCode());
                 }

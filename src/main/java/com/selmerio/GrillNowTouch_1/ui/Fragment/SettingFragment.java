@@ -229,10 +229,11 @@ public class SettingFragment extends BaseFragment implements
 
 		Uri path = Uri.parse("android.resource://" + getActivity().getPackageName()
 				+ "/" + resid);
-		// Stops the previous preview first, so two samples never overlap when the choice changes
-		// quickly.
+		// Stops and releases the previous preview first, so two samples never overlap when the
+		// choice changes quickly.
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
 		}
 
 		mMediaPlayer = MediaPlayer.create(getActivity(), resid);
@@ -240,7 +241,7 @@ public class SettingFragment extends BaseFragment implements
 		AudioManager audioManager = (AudioManager) getActivity()
 				.getSystemService(Service.AUDIO_SERVICE);
 		// only preview the ringtone when the alarm stream is not muted
-		if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+		if (mMediaPlayer != null && audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
 			mMediaPlayer.setLooping(false);
 			mMediaPlayer.start();
 		}

@@ -72,11 +72,13 @@ public class TimerFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// what 1 is the one-second tick; what 2 reports a finished timer, with its 1-based
-			// index in arg1.
+			// index in arg1 and the timer in obj.
 			if (msg.what == 1) {
 				checkTimer();
 			} else if (msg.what == 2) {
-				if (mTouchCircleView != null) {
+				// Only the shown view is reset and stopped, and only when it shows that timer.
+				boolean shown = mTouchCircleView != null && mTouchCircleView.mCurrentTimer == msg.obj;
+				if (shown) {
 					mTouchCircleView.reset();
 				}
 				AlarmHandler.Show(
@@ -85,7 +87,9 @@ public class TimerFragment extends BaseFragment implements
 						null);
 				// Unchecking the start button also runs onCheckedChanged, which stops the visible
 				// view and sets the state of its timer to 1.
-				btStart.setChecked(false);
+				if (shown) {
+					btStart.setChecked(false);
+				}
 			}
 
 		}
@@ -133,6 +137,7 @@ public class TimerFragment extends BaseFragment implements
 
 				Message msg = mHandler.obtainMessage(2);
 				msg.arg1 = timer.index;
+				msg.obj = timer;
 				mHandler.sendMessage(msg);
 			}
 		}
@@ -169,7 +174,7 @@ public class TimerFragment extends BaseFragment implements
 				.getSystemService(Service.AUDIO_SERVICE);
 		// The sound only plays when the alarm stream volume is above zero. It loops until the
 		// dialog's button stops it.
-		if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+		if (mMediaPlayer != null && audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 			mMediaPlayer.setLooping(true);
 			mMediaPlayer.prepare();
@@ -286,8 +291,8 @@ public class TimerFragment extends BaseFragment implements
 
 			rlContent.addView(mTouchCircleView);
 		}
-		// Starts the one-second tick loop. Every call here adds another posting of the same
-		// runnable.
+		// Starts the one-second tick loop; onDestroyView removes it, so a new view starts the only
+		// one.
 		mHandler.postDelayed(TimerRunble, 1000);
 		mTouchCircleView.init(mCurrentTimer);
 		mTouchCircleView.onTimert(true);
@@ -351,6 +356,7 @@ public class TimerFragment extends BaseFragment implements
 				for (int i = 0; i < rgTimers.getChildCount(); i++) {
 					((RadioButton) rgTimers.getChildAt(i)).setText(String
 							.valueOf(i + 1));
+					((Timer) rgTimers.getChildAt(i).getTag()).index = i + 1;
 				}
 			}
 			// Checking the first remaining button fires onCheckedChanged, which sets mCurrentTimer
@@ -384,6 +390,7 @@ public class TimerFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mHandler.removeCallbacks(TimerRunble);
 	}
 
 	public void onPause() {

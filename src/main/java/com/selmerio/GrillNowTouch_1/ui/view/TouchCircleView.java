@@ -105,9 +105,8 @@ public class TouchCircleView extends View {
 
     int state=2;
     /**
-     * Reschedules itself every 1000 ms until current equals total. A second postDelayed of this
-     * runnable, from start() and onTimert(false) together, makes two chains and double-speed
-     * ticking.
+     * Reschedules itself every 1000 ms until current equals total. onTimert(false) drops a pending
+     * run before it posts, so start() and onTimert(false) together still make one chain.
      */
     Runnable Timer = new Runnable() {
         @Override
@@ -151,8 +150,10 @@ public class TouchCircleView extends View {
     public void onTimert(boolean isMqtt) {
         if (isMqtt)
             mHandler.removeCallbacks(Timer);
-        else
+        else {
+            mHandler.removeCallbacks(Timer);
             mHandler.postDelayed(Timer, 1000);
+        }
     }
 
     /**
@@ -274,9 +275,8 @@ public class TouchCircleView extends View {
      */
 
     private void onDrawMainCircleLevel(Canvas canvas) {
-        // Built once from the first midpoint, so a later size change leaves the base bitmap where
-        // it was.
-        if (mRectF == null)
+        // Built again whenever the midpoint has moved, so the base bitmap follows a size change.
+        if (mRectF == null || mRectF.centerX() != mMidPointX || mRectF.centerY() != mMidPointY)
             mRectF = new RectF(mMidPointX - mRadius, mMidPointY - mRadius,
                     mMidPointX + mRadius, mMidPointY + mRadius);
         canvas.drawBitmap(bmp, null, mRectF, mMainPaint);
@@ -389,7 +389,7 @@ public class TouchCircleView extends View {
         float x = event.getX();
         float y = event.getY();
         mPress = true;
-        LogUtil.w(String.format("touch  x=%h,y=%h", x, y));
+        LogUtil.w(String.format("touch  x=%f,y=%f", x, y));
         mRotate = (float) (Math.atan2(y - mMidPointY, x - mMidPointX) * 180 / Math.PI);
 
         // atan2 gives −180..180 with 0 at 3 o'clock. Mapping −180..−90 to 180..270 makes 12
