@@ -43,6 +43,11 @@ public class StandInThermometer {
 
     /** Advertises once to every LE scan that is running. */
     public void answerScan(int rssi) {
+        advertise(device, rssi);
+    }
+
+    /** Advertises any device once to every LE scan that is running. */
+    public static void advertise(BluetoothDevice device, int rssi) {
         for (BluetoothAdapter.LeScanCallback callback
                 : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
             callback.onLeScan(device, rssi, new byte[0]);

@@ -91,10 +91,7 @@ public class StartAndScanTest {
     private static BluetoothDevice silentProbe(String address) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName("Grill BT-9");
-        for (BluetoothAdapter.LeScanCallback callback
-                : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
-            callback.onLeScan(device, -60, new byte[0]);
-        }
+        StandInThermometer.advertise(device, -60);
         return device;
     }
 

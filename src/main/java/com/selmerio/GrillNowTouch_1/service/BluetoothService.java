@@ -230,7 +230,7 @@ public class BluetoothService extends Service {
                 return false;
             }
         }
-        disConnect();
+        close();
         mCurrentDevice = device;
         address = device.getAddress();
         // autoConnect is false, so this is a direct connect attempt; the result arrives later in
