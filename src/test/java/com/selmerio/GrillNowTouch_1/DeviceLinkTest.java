@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInThermometer;
 
-/** Job 3, the device link, seen on the home tab. */
+/** The device link, seen on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class DeviceLinkTest {

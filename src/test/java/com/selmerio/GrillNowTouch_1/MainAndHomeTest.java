@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.StandInThermometer;
 
-/** Jobs 4, 5 and 11: the main screen, the home tab and the about tab. */
+/** The main screen, the home tab and the about tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class MainAndHomeTest {

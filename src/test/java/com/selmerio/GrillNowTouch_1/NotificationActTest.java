@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 12: NotificationAct's screen and its notification. */
+/** NotificationAct's screen and its notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class NotificationActTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInThermometer;
 
-/** Jobs 1 and 2: the start and the scan screen. */
+/** The start and the scan screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class StartAndScanTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 8 and the custom side of job 7: the food editor opened from the food grid. */
+/** The food editor opened from the food grid, for the user's own foods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class FoodTest {

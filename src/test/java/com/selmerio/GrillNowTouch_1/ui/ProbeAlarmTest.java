@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandInThermometer;
 
-/** Jobs 6 and 7: a probe panel's food and doneness target, and its alarm. */
+/** A probe panel's food and doneness target, and its alarm. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class ProbeAlarmTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The rules under the jobs: temperatures, stored foods and timers, alarms by flag. */
+/** The rules under the screens: temperatures, stored foods and timers, alarms by flag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class RulesTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInThermometer;
 
-/** Job 9, the timers, and their alarm beside a probe's. */
+/** The timers, and their alarm beside a probe's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class TimerTest {

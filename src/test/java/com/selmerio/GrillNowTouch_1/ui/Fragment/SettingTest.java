@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 10: the setting tab. */
+/** The setting tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class SettingTest {
