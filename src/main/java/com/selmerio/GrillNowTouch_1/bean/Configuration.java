@@ -45,9 +45,9 @@ public class Configuration {
 			else {
 				// -65535 means that doneness level is not offered; the same marker is the unset
 				// default for the stored temperature.
-				food.Medium = -65535;
-				food.MedRare = -65535;
-				food.Rare = -65535;
+				food.Medium = Food.IllegalTemp;
+				food.MedRare = Food.IllegalTemp;
+				food.Rare = Food.IllegalTemp;
 			}
 			// beef
 			if (i == 2) {

@@ -3,6 +3,7 @@ package com.selmerio.GrillNowTouch_1.bean;
 import android.content.Context;
 
 import com.selmerio.GrillNowTouch_1.App;
+import com.selmerio.GrillNowTouch_1.entities.Food;
 
 /**
  * Typed access to the app's saved settings, always through the application context so callers need
@@ -52,7 +53,7 @@ public class SettingUtility {
 	public static int getCurrentTemperature() {
 		
 		// -65535 is returned when no temperature has been saved.
-		return SettingHelper.getSharedPreferences(getContext(),"Temp", -65535);
+		return SettingHelper.getSharedPreferences(getContext(),"Temp", Food.IllegalTemp);
 	}
 	
 	public static boolean cleanAll(){

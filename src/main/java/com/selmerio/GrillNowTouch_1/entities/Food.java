@@ -13,9 +13,9 @@ import com.selmerio.GrillNowTouch_1.util.Utils;
  */
 public class Food implements Parcelable {
 	/**
-	 * This is -65535. getCurValue() shows anything below -1000 as "--".
+	 * getCurValue() shows anything below -1000 as "--".
 	 */
-	public static final int IllegalTemp = -4096*16 + 1;
+	public static final int IllegalTemp = -65535;
 	public static final Parcelable.Creator<Food> CREATOR = new Parcelable.Creator<Food>() {
 		@Override
 		public Food createFromParcel(Parcel source) {

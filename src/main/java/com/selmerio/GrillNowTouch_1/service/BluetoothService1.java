@@ -38,6 +38,7 @@ import android.widget.TextView;
 
 import com.selmerio.GrillNowTouch_1.R;
 import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
+import com.selmerio.GrillNowTouch_1.entities.Food;
 import com.selmerio.GrillNowTouch_1.util.LogUtil;
 import com.selmerio.GrillNowTouch_1.util.Res;
 
@@ -507,7 +508,7 @@ public class BluetoothService1 extends Service {
 //				根据设置的温度来显示是否报警
 				int alarmTemperature = SettingUtility.getCurrentTemperature();
 				// A value of -65535 from SettingUtility skips the alarm check entirely.
-				if(alarmTemperature!=-65535){
+				if(alarmTemperature!=Food.IllegalTemp){
 					// tempAlarm makes the alarm edge-triggered. With a limit of 200, a reading of
 					// 201 raises the alarm once; further readings above 200 do nothing; the first
 					// reading of 200 or less clears it once.

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.selmerio.GrillNowTouch_1.R;
 import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
+import com.selmerio.GrillNowTouch_1.entities.Food;
 import com.selmerio.GrillNowTouch_1.util.LogUtil;
 import com.selmerio.GrillNowTouch_1.util.Res;
 
@@ -452,7 +453,7 @@ public class BluetoothServiceV1 extends Service {
                 int current = Integer.valueOf(stringBuilder.toString());
                 int target = SettingUtility.getCurrentTemperature();
                 // -65535 means no target temperature is set
-                if (target != -65535) {
+                if (target != Food.IllegalTemp) {
                     // Alarms fire only on crossings. The first reading above the target opens the
                     // alarm, and the first reading at or below it closes the alarm, and tempAlarm
                     // keeps repeats from resending.

@@ -84,16 +84,16 @@ public class FoodTypeInfoActivity extends BaseActivity implements
 			tvTitle.setText(getResources().getString(R.string.food_info));
 			mCurrent = mFoodImpl.getFoodByUUID(getIntent().getExtras().getString("uuid"));
 			// -65535 marks an unset temperature
-			if(mCurrent.Rare != -65535){
+			if(mCurrent.Rare != Food.IllegalTemp){
 				edRare.setText(String.valueOf(Utils.getTempValue(unit, mCurrent.Rare)));
 			}
-			if(mCurrent.MedRare != -65535){
+			if(mCurrent.MedRare != Food.IllegalTemp){
 				edMedrare.setText(String.valueOf(Utils.getTempValue(unit, mCurrent.MedRare)));
 			}
-			if(mCurrent.Medium != -65535){
+			if(mCurrent.Medium != Food.IllegalTemp){
 				edMedinum.setText(String.valueOf(Utils.getTempValue(unit, mCurrent.Medium)));
 			}
-			if(mCurrent.WellDone != -65535){
+			if(mCurrent.WellDone != Food.IllegalTemp){
 				edWelldone.setText(String.valueOf(Utils.getTempValue(unit, mCurrent.WellDone)));
 			}
 			edName.setText(mCurrent.Display);
@@ -185,7 +185,7 @@ public class FoodTypeInfoActivity extends BaseActivity implements
 		int mTemp;
 		String str=et.getText().toString();
 		if(TextUtils.isEmpty(str))
-			mTemp=-65535;
+			mTemp=Food.IllegalTemp;
 		else 
 			mTemp=Integer.valueOf(et.getText().toString()); 
 		return Utils.setTempValue(unit,mTemp);

@@ -1,5 +1,7 @@
 package com.selmerio.GrillNowTouch_1.util;
 
+import com.selmerio.GrillNowTouch_1.entities.Food;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +97,7 @@ public class Utils {
 
 	public static int getTempValue(int unitType, int tempValue) {
 		// -65535 passes through unconverted. It matches the database defaults.
-		if (tempValue == -65535) {
+		if (tempValue == Food.IllegalTemp) {
 			return tempValue;
 		}
 		int result;
@@ -115,7 +117,7 @@ public class Utils {
 	 * 设置温度值
 	 */
 	public static int setTempValue(int unitType, int tempValue) {
-		if (tempValue == -65535) {
+		if (tempValue == Food.IllegalTemp) {
 			return tempValue;
 		}
 		int result;

@@ -1,5 +1,7 @@
 package com.bellarex.thermometer.bean.db;
 
+import com.selmerio.GrillNowTouch_1.entities.Food;
+
 public class DataBaseContant {
 	 public static final String DBNAME = "thermometer";
 	 /**
@@ -15,10 +17,10 @@ public class DataBaseContant {
 	 public static final String CREATE_TB_NAME_FOOD = "create table Food(" 
 			                + "Uid text primary key," 
 			                + "Display varchar(36)," 
-			                + String.format("Rare integer default %d,", -65535)
-			                + String.format("MedRare integer default %d,", -65535)
-			                + String.format("Medium integer default %d,", -65535)
-			                + String.format("WellDone integer default %d,", -65535)
+			                + String.format("Rare integer default %d,", Food.IllegalTemp)
+			                + String.format("MedRare integer default %d,", Food.IllegalTemp)
+			                + String.format("Medium integer default %d,", Food.IllegalTemp)
+			                + String.format("WellDone integer default %d,", Food.IllegalTemp)
 			                + "ResourceId integer default 0," 
 			                + "enable integer default 1);";
 	 public static final String CREATE_TB_NAME_TIMER = "create table Timer(" 

@@ -111,10 +111,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         btFoodType.setText(mCurrentFood.Display);
         // -65535 marks "no target stored yet"; the food's well-done value is shown instead,
         // converted to the chosen unit (1 means Fahrenheit).
-        tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), SettingUtility.getCurrentTemperature() == -65535 ? mCurrentFood.WellDone : SettingUtility.getCurrentTemperature()), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
+        tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), SettingUtility.getCurrentTemperature() == Food.IllegalTemp ? mCurrentFood.WellDone : SettingUtility.getCurrentTemperature()), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
         // First run: persist the well-done value and the food so later reads skip the -65535
         // branch.
-        if (SettingUtility.getCurrentTemperature() == -65535) {
+        if (SettingUtility.getCurrentTemperature() == Food.IllegalTemp) {
             SettingUtility.setCurrentTemperature(mCurrentFood.WellDone);
             SettingUtility.setCurrentChoice(JSON.toJSONString(mCurrentFood));
         }
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void initializeView(Food food) {
         btFoodType.setCompoundDrawablesWithIntrinsicBounds(0, food.ResourceId == 0 ? R.drawable.ic_home_type_custom : food.ResourceId, 0, 0);
         btFoodType.setText(food.Display);
-        if (food.WellDone != -65535) {
+        if (food.WellDone != Food.IllegalTemp) {
             tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.WellDone), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
             tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.WellDone), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
             // Reads mCurrentFood, not the argument; callers always pass mCurrentFood, so both are
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_targettemp_layout, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
         tvTitle.setText(getResources().getString(R.string.temp_targettemp));
-        if (food.Rare != -65535) {
+        if (food.Rare != Food.IllegalTemp) {
             Button btRare = (Button) view.findViewById(R.id.bt_rare);
             btRare.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.Rare), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
             view.findViewById(R.id.rl_rare).setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             });
         }
-        if (food.MedRare != -65535) {
+        if (food.MedRare != Food.IllegalTemp) {
             Button btMedRare = (Button) view.findViewById(R.id.bt_medrare);
             btMedRare.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.MedRare), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
             view.findViewById(R.id.rl_medrare).setOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             });
         }
-        if (food.Medium != -65535) {
+        if (food.Medium != Food.IllegalTemp) {
             Button btMedInum = (Button) view.findViewById(R.id.bt_medinum);
             btMedInum.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.Medium), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
             view.findViewById(R.id.rl_medinum).setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             });
         }
-        if (food.WellDone != -65535) {
+        if (food.WellDone != Food.IllegalTemp) {
             Button btWellDone = (Button) view.findViewById(R.id.bt_welldone);
             btWellDone.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.WellDone), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
             view.findViewById(R.id.rl_welldone).setOnClickListener(new View.OnClickListener() {

@@ -216,7 +216,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
                 .getString(R.string.temp_targettemp));
 
         // -65535 marks a doneness level without a temperature
-        if (food.Rare != -65535) {
+        if (food.Rare != Food.IllegalTemp) {
             ((Button) vv.findViewById(R.id.bt_rare)).setText(String.format(
                     "%d%s",
                     Utils.getTempValue(SettingUtility.getTemperatureUnit(),
@@ -238,7 +238,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
                         }
                     });
         }
-        if (food.MedRare != -65535) {
+        if (food.MedRare != Food.IllegalTemp) {
             ((Button) vv.findViewById(R.id.bt_medrare)).setText(String.format(
                     "%d%s",
                     Utils.getTempValue(SettingUtility.getTemperatureUnit(),
@@ -260,7 +260,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
                         }
                     });
         }
-        if (food.Medium != -65535) {
+        if (food.Medium != Food.IllegalTemp) {
             ((Button) vv.findViewById(R.id.bt_medinum)).setText(String.format(
                     "%d%s",
                     Utils.getTempValue(SettingUtility.getTemperatureUnit(),
@@ -283,7 +283,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
 
                     });
         }
-        if (food.WellDone != -65535) {
+        if (food.WellDone != Food.IllegalTemp) {
             ((Button) vv.findViewById(R.id.bt_welldone)).setText(String
                     .format("%d%s", Utils.getTempValue(SettingUtility
                                     .getTemperatureUnit(),
