@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.selmerio.GrillNowTouch_1.App;
 import com.selmerio.GrillNowTouch_1.R;
 import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
+import com.selmerio.GrillNowTouch_1.bean.SettingUtility.TempUnit;
 import com.selmerio.GrillNowTouch_1.util.Utils;
 
 /**
@@ -100,7 +101,7 @@ public class Food implements Parcelable {
 		}
 		// Temperature unit 1 is shown with the Fahrenheit label; any other value uses the Celsius
 		// label.
-		return String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), getCurValueInt()), SettingUtility.getTemperatureUnit()==1?App.getInstance().getResources().getString(R.string.temp_unit_f):App.getInstance().getString(R.string.temp_unit_c));
+		return String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), getCurValueInt()), SettingUtility.getTemperatureUnit()==TempUnit.Fahrenheit?App.getInstance().getResources().getString(R.string.temp_unit_f):App.getInstance().getString(R.string.temp_unit_c));
 	}
 	public int getCur(){return cur_;}
 	public String Uid;

@@ -20,6 +20,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
+import com.selmerio.GrillNowTouch_1.bean.SettingUtility.TempUnit;
 import com.selmerio.GrillNowTouch_1.ui.AlarmHandler;
 import com.selmerio.GrillNowTouch_1.util.LogUtil;
 
@@ -440,8 +441,8 @@ public class BluetoothService extends Service {
 
                             // Unit codes: "f" maps to 1 and "c" maps to 2; any other value leaves the
                             // setting unchanged but still notifies.
-                            if (temp.equals("f")) SettingUtility.setTemperatureUnit(1);
-                            else if (temp.equals("c")) SettingUtility.setTemperatureUnit(2);
+                            if (temp.equals("f")) SettingUtility.setTemperatureUnit(TempUnit.Fahrenheit);
+                            else if (temp.equals("c")) SettingUtility.setTemperatureUnit(TempUnit.Celcius);
 
                             if (ReceiveInfoListener_ != null) {
                                 mHandler.postDelayed(new Runnable() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selmerio.GrillNowTouch_1.R;
 import com.selmerio.GrillNowTouch_1.Tool;
 import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
+import com.selmerio.GrillNowTouch_1.bean.SettingUtility.TempUnit;
 import com.selmerio.GrillNowTouch_1.bean.impl.FoodImpl;
 import com.selmerio.GrillNowTouch_1.entities.Food;
 import com.selmerio.GrillNowTouch_1.util.Res;
@@ -33,7 +34,7 @@ public class FoodTypeInfoActivity extends BaseActivity implements
 	/* 食物类型仓库 */
 	FoodImpl mFoodImpl;
 	
-	int unit=1;
+	int unit=TempUnit.Fahrenheit;
 	
 	Food mCurrent;
 	

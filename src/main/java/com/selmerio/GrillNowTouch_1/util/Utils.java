@@ -1,6 +1,7 @@
 package com.selmerio.GrillNowTouch_1.util;
 
 import com.selmerio.GrillNowTouch_1.entities.Food;
+import com.selmerio.GrillNowTouch_1.bean.SettingUtility.TempUnit;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class Utils {
 		int result;
 		// Unit 2 returns the value as is. Any other unit converts Celsius to Fahrenheit, so 100
 		// gives 212.
-		if (unitType == 2) {
+		if (unitType == TempUnit.Celcius) {
 			result = tempValue;
 		} else {
 			// 传过来的数值是摄氏度，需要转换成华氏度返回
@@ -121,7 +122,7 @@ public class Utils {
 			return tempValue;
 		}
 		int result;
-		if (unitType == 2) {
+		if (unitType == TempUnit.Celcius) {
 			result = tempValue;
 		} else {
 			// 传的值是华氏度需要转换成摄氏度

@@ -21,6 +21,7 @@ import com.selmerio.GrillNowTouch_1.R;
 import com.selmerio.GrillNowTouch_1.bean.Configuration;
 import com.selmerio.GrillNowTouch_1.bean.IntentInterface;
 import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
+import com.selmerio.GrillNowTouch_1.bean.SettingUtility.TempUnit;
 import com.selmerio.GrillNowTouch_1.entities.Food;
 import com.selmerio.GrillNowTouch_1.service.BluetoothService;
 import com.selmerio.GrillNowTouch_1.service.IReceiveInfoListener;
@@ -111,7 +112,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         btFoodType.setText(mCurrentFood.Display);
         // -65535 marks "no target stored yet"; the food's well-done value is shown instead,
         // converted to the chosen unit (1 means Fahrenheit).
-        tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), SettingUtility.getCurrentTemperature() == Food.IllegalTemp ? mCurrentFood.WellDone : SettingUtility.getCurrentTemperature()), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
+        tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), SettingUtility.getCurrentTemperature() == Food.IllegalTemp ? mCurrentFood.WellDone : SettingUtility.getCurrentTemperature()), SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
         // First run: persist the well-done value and the food so later reads skip the -65535
         // branch.
         if (SettingUtility.getCurrentTemperature() == Food.IllegalTemp) {
@@ -190,8 +191,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         btFoodType.setCompoundDrawablesWithIntrinsicBounds(0, food.ResourceId == 0 ? R.drawable.ic_home_type_custom : food.ResourceId, 0, 0);
         btFoodType.setText(food.Display);
         if (food.WellDone != Food.IllegalTemp) {
-            tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.WellDone), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
-            tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.WellDone), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
+            tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.WellDone), SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
+            tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.WellDone), SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
             // Reads mCurrentFood, not the argument; callers always pass mCurrentFood, so both are
             // the same.
             SettingUtility.setCurrentTemperature(mCurrentFood.WellDone);
@@ -210,11 +211,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         tvTitle.setText(getResources().getString(R.string.temp_targettemp));
         if (food.Rare != Food.IllegalTemp) {
             Button btRare = (Button) view.findViewById(R.id.bt_rare);
-            btRare.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.Rare), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
+            btRare.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.Rare), SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
             view.findViewById(R.id.rl_rare).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.Rare), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
+                    tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.Rare), SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
                     // Stores the raw value; only the display is converted to the chosen unit.
                     SettingUtility.setCurrentTemperature(mCurrentFood.Rare);
                     mDialog.cancel();
@@ -223,11 +224,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         if (food.MedRare != Food.IllegalTemp) {
             Button btMedRare = (Button) view.findViewById(R.id.bt_medrare);
-            btMedRare.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.MedRare), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
+            btMedRare.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.MedRare), SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
             view.findViewById(R.id.rl_medrare).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.MedRare), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
+                    tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.MedRare), SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
                     SettingUtility.setCurrentTemperature(mCurrentFood.MedRare);
                     mDialog.cancel();
                 }
@@ -235,11 +236,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         if (food.Medium != Food.IllegalTemp) {
             Button btMedInum = (Button) view.findViewById(R.id.bt_medinum);
-            btMedInum.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.Medium), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
+            btMedInum.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.Medium), SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
             view.findViewById(R.id.rl_medinum).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.Medium), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
+                    tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.Medium), SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
                     SettingUtility.setCurrentTemperature(mCurrentFood.Medium);
                     mDialog.cancel();
                 }
@@ -247,11 +248,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         if (food.WellDone != Food.IllegalTemp) {
             Button btWellDone = (Button) view.findViewById(R.id.bt_welldone);
-            btWellDone.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.WellDone), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
+            btWellDone.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.WellDone), SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
             view.findViewById(R.id.rl_welldone).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.WellDone), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
+                    tvWellDoTemp.setText(String.format("%d%s", Utils.getTempValue(SettingUtility.getTemperatureUnit(), food.WellDone), SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
                     SettingUtility.setCurrentTemperature(mCurrentFood.WellDone);
                     mDialog.cancel();
                 }
@@ -295,7 +296,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // current temperature
                 else if(tag == 2){
                     // flag is in Celsius and is converted only when the unit is Fahrenheit.
-                    tvTemp.setText(String.format("%d°%s", SettingUtility.getTemperatureUnit() == 1? Utils.CelciusToFahrenheit(flag):flag,SettingUtility.getTemperatureUnit() == 1 ? "F" : "C"));
+                    tvTemp.setText(String.format("%d°%s", SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit? Utils.CelciusToFahrenheit(flag):flag,SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? "F" : "C"));
                 }
                 // signal strength
                 else if(tag == 3){
@@ -309,7 +310,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // settings changed
                 else if(tag == 7){
                     // Redraws the target after a unit or setting change, from the stored value.
-                    tvWellDoTemp.setText(String.format("%d%s",Utils.getTempValue(SettingUtility.getTemperatureUnit(),SettingUtility.getCurrentTemperature()), SettingUtility.getTemperatureUnit() == 1 ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
+                    tvWellDoTemp.setText(String.format("%d%s",Utils.getTempValue(SettingUtility.getTemperatureUnit(),SettingUtility.getCurrentTemperature()), SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
                 }
                 // connection lost
                 else if(tag == 6){
@@ -319,7 +320,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         @Override
                         public void run() {
                             btSinal.setBackgroundResource(R.drawable.ic_signal_unah);
-                            tvTemp.setText(String.format("%d°%s", SettingUtility.getTemperatureUnit() == 1? Utils.CelciusToFahrenheit(0):0,SettingUtility.getTemperatureUnit() == 1 ? "F" : "C"));
+                            tvTemp.setText(String.format("%d°%s", SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit? Utils.CelciusToFahrenheit(0):0,SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? "F" : "C"));
                         }
                     },2000);
                 }

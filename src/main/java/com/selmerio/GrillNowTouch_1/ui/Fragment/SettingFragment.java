@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 import com.selmerio.GrillNowTouch_1.R;
 import com.selmerio.GrillNowTouch_1.Tool;
 import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
+import com.selmerio.GrillNowTouch_1.bean.SettingUtility.TempUnit;
 
 import java.io.IOException;
 
@@ -61,7 +62,7 @@ public class SettingFragment extends BaseFragment implements
 
 	private void initialize() {
 		// Stored unit 1 shows the toggle unchecked; any other stored value shows it checked.
-		tgUnit.setChecked((SettingUtility.getTemperatureUnit() != 1));
+		tgUnit.setChecked((SettingUtility.getTemperatureUnit() != TempUnit.Fahrenheit));
 		// The listener is attached after setChecked so that restoring the saved state does not
 		// write it straight back.
 		tgUnit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -71,7 +72,7 @@ public class SettingFragment extends BaseFragment implements
 					boolean isChecked) {
 				// Checked saves unit 2 and unchecked saves unit 1, the same mapping the line above
 				// reads.
-				SettingUtility.setTemperatureUnit(isChecked ? 2 : 1);
+				SettingUtility.setTemperatureUnit(isChecked ? TempUnit.Celcius : TempUnit.Fahrenheit);
 			}
 		});
 		btTemperaturealarm.setOnClickListener(this);

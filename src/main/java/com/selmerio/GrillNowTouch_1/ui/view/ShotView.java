@@ -20,6 +20,7 @@ import com.selmerio.GrillNowTouch_1.R;
 import com.selmerio.GrillNowTouch_1.Tool;
 import com.selmerio.GrillNowTouch_1.bean.Configuration;
 import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
+import com.selmerio.GrillNowTouch_1.bean.SettingUtility.TempUnit;
 import com.selmerio.GrillNowTouch_1.bean.impl.FoodImpl;
 import com.selmerio.GrillNowTouch_1.entities.Food;
 import com.selmerio.GrillNowTouch_1.ui.AlarmHandler;
@@ -85,7 +86,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
         int temp = Integer.parseInt(but_c_.getTag().toString());
         but_c_.setText(String.format("%d%s", Utils.getTempValue(SettingUtility
                         .getTemperatureUnit(), temp),
-                SettingUtility.getTemperatureUnit() == 1 ? App
+                SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? App
                         .getInstance().getResources().getString(R.string.temp_unit_f) : App.getInstance().getString(R.string.temp_unit_c)));
 
         TextView text_c = (TextView) view_.findViewById(R.id.shot_view_c);
@@ -98,7 +99,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
         but_c_.setTag(temp);
         but_c_.setText(String.format("%d%s", Utils.getTempValue(SettingUtility
                         .getTemperatureUnit(), temp),
-                SettingUtility.getTemperatureUnit() == 1 ? App
+                SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? App
                         .getInstance().getResources().getString(R.string.temp_unit_f) : App.getInstance().getString(R.string.temp_unit_c)));
 
         int value = mCurrentFood.getCurValueInt();
@@ -221,7 +222,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
                     "%d%s",
                     Utils.getTempValue(SettingUtility.getTemperatureUnit(),
                             food.Rare),
-                    SettingUtility.getTemperatureUnit() == 1 ? getResources()
+                    SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources()
                             .getString(R.string.temp_unit_f) : getResources()
                             .getString(R.string.temp_unit_c)));
             vv.findViewById(R.id.rl_rare).setOnClickListener(
@@ -243,7 +244,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
                     "%d%s",
                     Utils.getTempValue(SettingUtility.getTemperatureUnit(),
                             food.MedRare),
-                    SettingUtility.getTemperatureUnit() == 1 ? getResources()
+                    SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources()
                             .getString(R.string.temp_unit_f) : getResources()
                             .getString(R.string.temp_unit_c)));
             vv.findViewById(R.id.rl_medrare).setOnClickListener(
@@ -265,7 +266,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
                     "%d%s",
                     Utils.getTempValue(SettingUtility.getTemperatureUnit(),
                             food.Medium),
-                    SettingUtility.getTemperatureUnit() == 1 ? getResources()
+                    SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources()
                             .getString(R.string.temp_unit_f) : getResources()
                             .getString(R.string.temp_unit_c)));
             vv.findViewById(R.id.rl_medinum).setOnClickListener(
@@ -288,7 +289,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
                     .format("%d%s", Utils.getTempValue(SettingUtility
                                     .getTemperatureUnit(),
                             food.WellDone),
-                            SettingUtility.getTemperatureUnit() == 1 ? getResources()
+                            SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources()
                                     .getString(R.string.temp_unit_f)
                                     : getResources()
                                     .getString(R.string.temp_unit_c)));

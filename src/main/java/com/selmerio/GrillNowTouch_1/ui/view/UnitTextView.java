@@ -5,13 +5,14 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
+import com.selmerio.GrillNowTouch_1.bean.SettingUtility.TempUnit;
 import com.selmerio.GrillNowTouch_1.util.Utils;
 
 /**
  * The unit is read once at construction. A setting change shows only on views created afterwards.
  */
 public class UnitTextView extends TextView {
-    int unit=1;
+    int unit=TempUnit.Fahrenheit;
     public UnitTextView(Context context) {
         super(context);
         unit = SettingUtility.getTemperatureUnit();
@@ -33,10 +34,10 @@ public class UnitTextView extends TextView {
     public void setUnit()
     {
         // 1 is Fahrenheit, any other value is Celsius.
-        setText(unit==1?"℉":"℃");
+        setText(unit==TempUnit.Fahrenheit?"℉":"℃");
     }
     public void settTemp(int temp){
         // temp is taken as Fahrenheit. It is converted only when the unit is not 1.
-        setText(String.valueOf(unit==1?temp:Utils.FahrenheitToCelcius(temp)));
+        setText(String.valueOf(unit==TempUnit.Fahrenheit?temp:Utils.FahrenheitToCelcius(temp)));
     }
 }
