@@ -177,10 +177,10 @@ public class BluetoothService1 extends Service {
 			mBluetoothAdapter = bluetoothManager.getAdapter();
 		}
 		if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
-			responseListener.onReceiveData(1, 4, String.valueOf(true));
+			responseListener.onReceiveData(1, ServiceAction.ACTION_BLUETOOTH_SETUP, String.valueOf(true));
 		} else {
 			// 蓝牙未开启
-			responseListener.onReceiveData(1, 4, String.valueOf(false));
+			responseListener.onReceiveData(1, ServiceAction.ACTION_BLUETOOTH_SETUP, String.valueOf(false));
 		}
 	}
 
@@ -352,9 +352,9 @@ public class BluetoothService1 extends Service {
 					Log.e(TAG,"连接成功");
 					setNotification("ffe0", "ffe4", true);
 					
-					onEventHandler(5, 1, null);
+					onEventHandler(ServiceAction.ACTION_BLUE_CONNECTED, 1, null);
 				}else{
-					onEventHandler(6,0, null);
+					onEventHandler(ServiceAction.ACTION_BLUE_DISCONNECT, 0, null);
 				}
 				
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -362,7 +362,7 @@ public class BluetoothService1 extends Service {
 				// touches the lost link.
 				mConnectionState = STATE_DISCONNECTED;
 				LogUtil.i(TAG, "Disconnected from GATT server.");
-				onEventHandler(6, 0, null);
+				onEventHandler(ServiceAction.ACTION_BLUE_DISCONNECT, 0, null);
 				mHandler.removeCallbacks(timerRunnable);
 
 			}
@@ -412,7 +412,7 @@ public class BluetoothService1 extends Service {
 			LogUtil.i(TAG, "onReadRemoteRssi-->"+rssi+"----"+status);
 			// 信号强度
 			if(status==0){
-				onEventHandler(3, rssi, "");
+				onEventHandler(ServiceAction.ACTION_SIGNAL_CHANGED, rssi, "");
 			}
 			
 			super.onReadRemoteRssi(gatt, rssi, status);
@@ -458,7 +458,7 @@ public class BluetoothService1 extends Service {
 			} else {
 				// A failed read reports event 6, marks status disconnected and asks the same GATT
 				// object to reconnect after 5000 ms.
-				onEventHandler(6,0, null);
+				onEventHandler(ServiceAction.ACTION_BLUE_DISCONNECT, 0, null);
 				mHandler.postDelayed(new Runnable() {
 					
 					@Override
@@ -496,10 +496,10 @@ public class BluetoothService1 extends Service {
 			// Compared by identity with the cached characteristic object, so the battery branch
 			// matches nothing before discovery fills mGattCharacteristics.
 			if (characteristic == getCharacteristic(GattAttributes.BATTERY_UUID,GattAttributes.BATTERY_HANDLER_UUID[0])) {
-				onEventHandler(1,Integer.valueOf(stringBuilder.toString()), stringBuilder.toString());
+				onEventHandler(ServiceAction.ACTION_BATTERY_CHANGED, Integer.valueOf(stringBuilder.toString()), stringBuilder.toString());
 				Log.i(TAG,String.format("接收到的数据:  当前电池值为 :%s  ",stringBuilder.toString()));
 			} else if (characteristic == getCharacteristic(GattAttributes.TEMPERATURE_UUID,GattAttributes.TEMPERATURE_HANDLER_UUID[1])||characteristic.getService().getUuid().toString().startsWith(GattAttributes.TEMPERATURE_UUID)) {
-				onEventHandler(2,Integer.valueOf(stringBuilder.toString()), stringBuilder.toString());
+				onEventHandler(ServiceAction.ACTION_TEMPERATURE_CHANGED, Integer.valueOf(stringBuilder.toString()), stringBuilder.toString());
 				// A good temperature reading re-arms the one-shot reconnect in readCharacteristic.
 				isRetry = false;
 				Log.i(TAG,String.format("接收到的数据:  当前温度值为 :%s  F",stringBuilder.toString()));
@@ -591,7 +591,7 @@ public class BluetoothService1 extends Service {
 						long interval = currentTime-lastReceive;
 						if(interval>=10*1000){
 							mConnectionState=STATE_DISCONNECTED;
-							onEventHandler(6, 0, null);
+							onEventHandler(ServiceAction.ACTION_BLUE_DISCONNECT, 0, null);
 							status = BLE_DISCONNECT;
 						}
 					}

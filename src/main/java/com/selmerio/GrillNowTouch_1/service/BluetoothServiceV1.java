@@ -133,10 +133,10 @@ public class BluetoothServiceV1 extends Service {
         }
         // event 1 with code 4 reports whether Bluetooth is available
         if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
-            callback.onReceiveData(1, 4, String
+            callback.onReceiveData(1, ServiceAction.ACTION_BLUETOOTH_SETUP, String
                     .valueOf(false));
         } else {
-            callback.onReceiveData(1, 4, String
+            callback.onReceiveData(1, ServiceAction.ACTION_BLUETOOTH_SETUP, String
                     .valueOf(true));
         }
 
@@ -289,16 +289,16 @@ public class BluetoothServiceV1 extends Service {
                     Log.i(TAG, "Attempting to start service discovery:" +
                             mBluetoothGatt.discoverServices());
                     // event 5: device connected
-                    onEventHandler(5, BLE_CONNECTED, null);
+                    onEventHandler(ServiceAction.ACTION_BLUE_CONNECTED, BLE_CONNECTED, null);
                 } else {
                     // event 6: connection state changed
-                    onEventHandler(6, BLE_DISCONNECT, null);
+                    onEventHandler(ServiceAction.ACTION_BLUE_DISCONNECT, BLE_DISCONNECT, null);
                 }
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 mConnectionState = STATE_DISCONNECTED;
                 LogUtil.i(TAG, "Disconnected from GATT server.");
-                onEventHandler(6, BLE_DISCONNECT, null);
+                onEventHandler(ServiceAction.ACTION_BLUE_DISCONNECT, BLE_DISCONNECT, null);
                 mHandler.removeCallbacks(timerRunnable);
             }
 
@@ -340,7 +340,7 @@ public class BluetoothServiceV1 extends Service {
             LogUtil.i(TAG, "onReadRemoteRssi-->" + rssi + "----" + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // 得到的结果 (event 3: rssi)
-                onEventHandler(3, rssi, "");
+                onEventHandler(ServiceAction.ACTION_SIGNAL_CHANGED, rssi, "");
             }
             super.onReadRemoteRssi(gatt, rssi, status);
         }
@@ -388,7 +388,7 @@ public class BluetoothServiceV1 extends Service {
             } else {
                 // A failed read is reported as a disconnect, and a reconnect on the same gatt is
                 // scheduled 5 seconds later.
-                onEventHandler(6, BLE_DISCONNECT, null);
+                onEventHandler(ServiceAction.ACTION_BLUE_DISCONNECT, BLE_DISCONNECT, null);
 
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -438,13 +438,13 @@ public class BluetoothServiceV1 extends Service {
             if (characteristic == getCharacteristic(GattAttributes.BATTERY_UUID,
                     GattAttributes.BATTERY_HANDLER_UUID[0])) {
                 // event 1: battery level
-                onEventHandler(1, Integer.valueOf(stringBuilder.toString()), stringBuilder.toString());
+                onEventHandler(ServiceAction.ACTION_BATTERY_CHANGED, Integer.valueOf(stringBuilder.toString()), stringBuilder.toString());
                 Log.i(TAG, String.format("接收到的数据:  当前电池值为 :%s  ", stringBuilder.toString()));
             } else if (characteristic == getCharacteristic(GattAttributes.TEMPERATURE_UUID,
                     GattAttributes.TEMPERATURE_HANDLER_UUID[1])
                     || characteristic.getService().getUuid().toString().startsWith(GattAttributes.TEMPERATURE_UUID)) {
                 // event 2: temperature
-                onEventHandler(2, Integer.valueOf(stringBuilder.toString()), stringBuilder.toString());
+                onEventHandler(ServiceAction.ACTION_TEMPERATURE_CHANGED, Integer.valueOf(stringBuilder.toString()), stringBuilder.toString());
                 // A temperature packet clears the retry flag, so a later missing battery
                 // characteristic can trigger one reconnect again.
                 isRetry = false;
@@ -495,7 +495,7 @@ public class BluetoothServiceV1 extends Service {
                         if (lastReceive != 0 &&
                                 (System.currentTimeMillis() - lastReceive >= 10 * 1000)) {
                             mConnectionState = STATE_DISCONNECTED;
-                            onEventHandler(6, BLE_DISCONNECT, null);
+                            onEventHandler(ServiceAction.ACTION_BLUE_DISCONNECT, BLE_DISCONNECT, null);
                             status = BLE_DISCONNECT;
                         }
                     }

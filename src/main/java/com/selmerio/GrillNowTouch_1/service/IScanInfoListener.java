@@ -6,5 +6,5 @@ import android.bluetooth.BluetoothDevice;
  * Gets each advertisement seen during a scan, so the same device can arrive more than once.
  */
 public interface IScanInfoListener {
-    public void onScan(BluetoothDevice event);
+    public void onScan(BluetoothDevice device);
 }

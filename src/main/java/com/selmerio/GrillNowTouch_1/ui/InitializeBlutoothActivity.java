@@ -31,6 +31,7 @@ import com.selmerio.GrillNowTouch_1.bean.IntentInterface;
 import com.selmerio.GrillNowTouch_1.service.BluetoothService;
 import com.selmerio.GrillNowTouch_1.service.IReceiveInfoListener;
 import com.selmerio.GrillNowTouch_1.service.IScanInfoListener;
+import com.selmerio.GrillNowTouch_1.service.ServiceAction;
 import com.selmerio.GrillNowTouch_1.util.LogUtil;
 import com.selmerio.GrillNowTouch_1.util.Res;
 import com.selmerio.GrillNowTouch_1.util.Uiutil;
@@ -40,7 +41,7 @@ import java.util.List;
 
 /**
  * Scan screen: lists nearby probes whose names match, connects to the saved address automatically
- * or to a tapped one, and opens MainActivity once the service reports code 2.
+ * or to a tapped one, and opens MainActivity once the service reports the first reading.
  */
 public class InitializeBlutoothActivity extends BaseActivity implements
         View.OnClickListener, IReceiveInfoListener, IScanInfoListener {
@@ -319,21 +320,21 @@ public class InitializeBlutoothActivity extends BaseActivity implements
     boolean isSleep = false;
 
     @Override
-    public void onReceiveData(int code, int id, final String data) {
+    public void onReceiveData(int event, int operate, final String data) {
         isSleep = true;
-        // Code 5 carries the connected device address, which is saved for auto-connect on later
+        // The connected event carries the device address, which is saved for auto-connect on later
         // launches.
-        if (code == 5) {
+        if (event == ServiceAction.ACTION_BLUE_CONNECTED) {
             SaveDevAddr(data);
         }
-        // Code 2 means connected. The work is posted to the main thread because this callback can
+        // The first reading opens the main screen. The work is posted to the main thread because this callback can
         // run on another thread.
-        if (code == 2) {
+        if (event == ServiceAction.ACTION_TEMPERATURE_CHANGED) {
             mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    // Guards against opening MainActivity twice when code 2 arrives more than
+                    // Guards against opening MainActivity twice when readings arrive more than
                     // once.
                     if (isInitMain) {
                         return;

@@ -25,6 +25,7 @@ import com.selmerio.GrillNowTouch_1.bean.SettingUtility.TempUnit;
 import com.selmerio.GrillNowTouch_1.entities.Food;
 import com.selmerio.GrillNowTouch_1.service.BluetoothService;
 import com.selmerio.GrillNowTouch_1.service.IReceiveInfoListener;
+import com.selmerio.GrillNowTouch_1.service.ServiceAction;
 import com.selmerio.GrillNowTouch_1.ui.FoodChoiceActivity;
 import com.selmerio.GrillNowTouch_1.ui.InitializeBlutoothActivity;
 import com.selmerio.GrillNowTouch_1.ui.MainActivity;
@@ -275,45 +276,45 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * looper.
      */
     @Override
-    public void onReceiveData(final int tag, final int flag, final String data) {
+    public void onReceiveData(final int event, final int operate, final String data) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 // battery level
-                if(tag == 1){
-                    if(flag >= 90)
+                if(event == ServiceAction.ACTION_BATTERY_CHANGED){
+                    if(operate >= 90)
                         btBattery.setBackgroundResource(batteryDrawable[4]);
-                    else if(flag >= 70)
+                    else if(operate >= 70)
                         btBattery.setBackgroundResource(batteryDrawable[3]);
-                    else if (flag >=50) {
+                    else if (operate >=50) {
                         btBattery.setBackgroundResource(batteryDrawable[2]);
                     }
-                    else if(flag >= 30)
+                    else if(operate >= 30)
                         btBattery.setBackgroundResource(batteryDrawable[1]);
                     else
                         btBattery.setBackgroundResource(batteryDrawable[0]);
                 }
                 // current temperature
-                else if(tag == 2){
-                    // flag is in Celsius and is converted only when the unit is Fahrenheit.
-                    tvTemp.setText(String.format("%d°%s", SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit? Utils.CelciusToFahrenheit(flag):flag,SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? "F" : "C"));
+                else if(event == ServiceAction.ACTION_TEMPERATURE_CHANGED){
+                    // operate is in Celsius and is converted only when the unit is Fahrenheit.
+                    tvTemp.setText(String.format("%d°%s", SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit? Utils.CelciusToFahrenheit(operate):operate,SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? "F" : "C"));
                 }
                 // signal strength
-                else if(tag == 3){
-                    LogUtil.i("信号值--"+flag);
-                    // flag is signal strength; -90 or stronger shows the full icon.
-                    if(flag >= -90)
+                else if(event == ServiceAction.ACTION_SIGNAL_CHANGED){
+                    LogUtil.i("信号值--"+operate);
+                    // operate is signal strength; -90 or stronger shows the full icon.
+                    if(operate >= -90)
                         btSinal.setBackgroundResource(R.drawable.ic_signal_ah3);
                     else
                         btSinal.setBackgroundResource(R.drawable.ic_signal_ah2);
                 }
                 // settings changed
-                else if(tag == 7){
+                else if(event == ServiceAction.ACTION_TEMP_UNIT_CHANGEDD){
                     // Redraws the target after a unit or setting change, from the stored value.
                     tvWellDoTemp.setText(String.format("%d%s",Utils.getTempValue(SettingUtility.getTemperatureUnit(),SettingUtility.getCurrentTemperature()), SettingUtility.getTemperatureUnit() == TempUnit.Fahrenheit ? getResources().getString(R.string.temp_unit_f) : getResources().getString(R.string.temp_unit_c)));
                 }
                 // connection lost
-                else if(tag == 6){
+                else if(event == ServiceAction.ACTION_BLUE_DISCONNECT){
                     // The reset waits 2 seconds before showing the disconnected icon and a zero
                     // reading.
                     mHandler.postDelayed(new Runnable() {
@@ -324,7 +325,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     },2000);
                 }
-                else if (tag == 5) {
+                else if (event == ServiceAction.ACTION_BLUE_CONNECTED) {
                     btSinal.setBackgroundResource(R.drawable.ic_signal_ah2);
                 }
             }

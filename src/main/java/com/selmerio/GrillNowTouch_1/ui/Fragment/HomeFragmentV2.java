@@ -15,6 +15,7 @@ import com.selmerio.GrillNowTouch_1.R;
 import com.selmerio.GrillNowTouch_1.Tool;
 import com.selmerio.GrillNowTouch_1.service.BluetoothService;
 import com.selmerio.GrillNowTouch_1.service.IReceiveInfoListener;
+import com.selmerio.GrillNowTouch_1.service.ServiceAction;
 import com.selmerio.GrillNowTouch_1.ui.InitializeBlutoothActivity;
 import com.selmerio.GrillNowTouch_1.ui.view.ShotViewList;
 import com.selmerio.GrillNowTouch_1.util.LogUtil;
@@ -87,28 +88,28 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
      * Updates views directly, without posting to the main thread as HomeFragment does.
      */
     @Override
-    public void onReceiveData(final int tag, final int flag, final String data) {
+    public void onReceiveData(final int event, final int operate, final String data) {
         // Both tags carry probe readings as text in data.
-        if (tag == 2 || tag == 5) {
+        if (event == ServiceAction.ACTION_TEMPERATURE_CHANGED || event == ServiceAction.ACTION_BLUE_CONNECTED) {
             list_.Set(data);
-        } else if (tag == 7) {
+        } else if (event == ServiceAction.ACTION_TEMP_UNIT_CHANGEDD) {
             list_.change_unit();
-        } else if (tag == 3) {
+        } else if (event == ServiceAction.ACTION_SIGNAL_CHANGED) {
             btSinal.setVisibility(View.VISIBLE);
-            LogUtil.i("信号值--" + flag);
+            LogUtil.i("信号值--" + operate);
             // Three signal levels: -60 or stronger, -80 or stronger, weaker.
-            if (flag >= -60)
+            if (operate >= -60)
                 btSinal.setBackgroundResource(R.drawable.ic_signal_ah3);
-            else if (flag >= -80)
+            else if (operate >= -80)
                 btSinal.setBackgroundResource(R.drawable.ic_signal_ah2);
             else
                 btSinal.setBackgroundResource(R.drawable.ic_signal_ah1);
-        } else if (tag == 6) {
+        } else if (event == ServiceAction.ACTION_BLUE_DISCONNECT) {
             list_.DisConnect();
             btSinal.setVisibility(View.GONE);
-        } else if (tag == 1) {
-            // flag 1 shows a full battery; any other value shows a low one.
-            if (flag == 1)
+        } else if (event == ServiceAction.ACTION_BATTERY_CHANGED) {
+            // operate 1 shows a full battery; any other value shows a low one.
+            if (operate == 1)
                 btBattery.setBackgroundResource(R.drawable.ic_battery_ah4);
             else
                 btBattery.setBackgroundResource(R.drawable.ic_battery_ah1);
