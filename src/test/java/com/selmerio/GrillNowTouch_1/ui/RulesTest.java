@@ -78,8 +78,8 @@ public class RulesTest {
         timer.state = Timer.Runing;
         timers.insert(timer);
         assertEquals(1, timers.getTimers().size());
-        assertEquals(30, timers.getFoodByUUID("t1").current);
-        assertEquals(Timer.Runing, timers.getFoodByUUID("t1").state);
+        assertEquals(30, timers.getTimerByUUID("t1").current);
+        assertEquals(Timer.Runing, timers.getTimerByUUID("t1").state);
         timers.delete("t1");
         assertTrue(timers.getTimers().isEmpty());
     }

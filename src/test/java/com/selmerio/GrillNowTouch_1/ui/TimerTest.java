@@ -17,6 +17,7 @@ import com.selmerio.GrillNowTouch_1.HostApp;
 import com.selmerio.GrillNowTouch_1.R;
 import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
 import com.selmerio.GrillNowTouch_1.bean.impl.TimerImpl;
+import com.selmerio.GrillNowTouch_1.entities.Timer;
 import com.selmerio.GrillNowTouch_1.ui.view.TouchCircleView;
 
 import java.util.List;
@@ -108,7 +109,7 @@ public class TimerTest {
         main.findViewById(R.id.bt_starttimer).performClick();
         Flow.advance(800);
         assertEquals(List.of("Timer 1 Finished", "OK"), HostApp.texts(Flow.latestDialog()));
-        assertEquals(0, dial(main).mCurrentTimer.state);
+        assertEquals(Timer.Runing, dial(main).mCurrentTimer.state);
         assertEquals(800, dial(main).mCurrentTimer.current);
 
         Flow.latestDialog().findViewById(R.id.bt_ensure).performClick();

@@ -1,6 +1,7 @@
 package com.bellarex.thermometer.bean.db;
 
 import com.selmerio.GrillNowTouch_1.entities.Food;
+import com.selmerio.GrillNowTouch_1.entities.Timer;
 
 public class DataBaseContant {
 	 public static final String DBNAME = "thermometer";
@@ -25,7 +26,7 @@ public class DataBaseContant {
 			                + "enable integer default 1);";
 	 public static final String CREATE_TB_NAME_TIMER = "create table Timer(" 
 			                + "Uid text primary key," 
-			                + String.format("state integer default %d,", 2)
+			                + String.format("state integer default %d,", Timer.Reset)
 			                + "total integer default 0," 
 			                + "current integer default 0," 
 			                + "enable integer default 1);";

@@ -29,14 +29,14 @@ public class TimerImpl {
 		db = mSQLiteOpenHelper.getWritableDatabase();
 	}
 	
-	public long insert(Timer f)
+	public long insert(Timer timer)
 	{
 		ContentValues values = new ContentValues();
 		try {
-			values.put("Uid", f.Uid);
-			values.put("state", f.state);
-			values.put("current", f.current);
-			values.put("total", f.total);
+			values.put("Uid", timer.Uid);
+			values.put("state", timer.state);
+			values.put("current", timer.current);
+			values.put("total", timer.total);
 			// replace() overwrites any existing row with the same unique key. Timer.index is not
 			// stored, so it is 1 again after a reload.
 			long index = db.replace("Timer", null, values);
@@ -51,25 +51,25 @@ public class TimerImpl {
 	 * Looks up a timer by Uid. Returns null if there is no match or on a read error, and the last
 	 * row if several rows match.
 	 */
-	public Timer getFoodByUUID(String uuid)
+	public Timer getTimerByUUID(String uuid)
 	{
 		try {
 			Cursor cursor = db.rawQuery(
                   "SELECT * FROM Timer WHERE Uid=?",
                   new String[] { uuid });
-			Timer f = null;
+			Timer timer = null;
 			while (cursor.moveToNext()) 
 			{
-				f = new Timer();
-				f.Uid = cursor.getString(cursor.getColumnIndex("Uid"));
-				f.state = cursor.getInt(cursor.getColumnIndex("state"));
-				f.current = cursor.getInt(cursor.getColumnIndex("current"));
-				f.total= cursor.getInt(cursor.getColumnIndex("total"));
+				timer = new Timer();
+				timer.Uid = cursor.getString(cursor.getColumnIndex("Uid"));
+				timer.state = cursor.getInt(cursor.getColumnIndex("state"));
+				timer.current = cursor.getInt(cursor.getColumnIndex("current"));
+				timer.total= cursor.getInt(cursor.getColumnIndex("total"));
 			}
 	        if (!cursor.isClosed()) {
 	        	cursor.close();
 	        }
-			return f;
+			return timer;
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			return null;
@@ -85,12 +85,12 @@ public class TimerImpl {
 		try {
 			while (cursor.moveToNext()) 
 			{
-				Timer f = new Timer();
-				f.Uid = cursor.getString(cursor.getColumnIndex("Uid"));
-				f.state = cursor.getInt(cursor.getColumnIndex("state"));
-				f.current = cursor.getInt(cursor.getColumnIndex("current"));
-				f.total= cursor.getInt(cursor.getColumnIndex("total"));
-				listAll.add(f);
+				Timer timer = new Timer();
+				timer.Uid = cursor.getString(cursor.getColumnIndex("Uid"));
+				timer.state = cursor.getInt(cursor.getColumnIndex("state"));
+				timer.current = cursor.getInt(cursor.getColumnIndex("current"));
+				timer.total= cursor.getInt(cursor.getColumnIndex("total"));
+				listAll.add(timer);
 			}
 	        if (!cursor.isClosed()) {
 	        	cursor.close();

@@ -96,7 +96,7 @@ public class TimerFragment extends BaseFragment implements
 
 	};
 	// ticks every second while the fragment is alive
-	Runnable TimerRunble = new Runnable() {
+	Runnable timerRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -126,14 +126,14 @@ public class TimerFragment extends BaseFragment implements
 			return;
 		}
 		for (Timer timer : mTimers) {
-			if (timer.total > 0 && timer.state == 0) {
+			if (timer.total > 0 && timer.state == Timer.Runing) {
 				timer.current++;
 			}
 			// Setting state to 1 here stops this timer from being counted or reported again on
 			// later ticks. For example, total 60 finishes on the 60th tick.
-			if (timer.state == 0 && timer.current > 0 && timer.total > 0
+			if (timer.state == Timer.Runing && timer.current > 0 && timer.total > 0
 					&& timer.current >= timer.total) {
-				timer.state = 1;
+				timer.state = Timer.Stoped;
 
 				Message msg = mHandler.obtainMessage(2);
 				msg.arg1 = timer.index;
@@ -262,7 +262,7 @@ public class TimerFragment extends BaseFragment implements
 			Timer timer = new Timer();
 			timer.current = 0;
 			timer.total = 0;
-			timer.state = 2;
+			timer.state = Timer.Reset;
 			timer.Uid = UUID.randomUUID().toString().replace("-", "");
 			mTouchCircleView = new TouchCircleView(getActivity());
 			mTouchCircleView.init(timer);
@@ -293,9 +293,9 @@ public class TimerFragment extends BaseFragment implements
 		}
 		// Starts the one-second tick loop; onDestroyView removes it, so a new view starts the only
 		// one.
-		mHandler.postDelayed(TimerRunble, 1000);
+		mHandler.postDelayed(timerRunnable, 1000);
 		mTouchCircleView.init(mCurrentTimer);
-		mTouchCircleView.onTimert(true);
+		mTouchCircleView.onTimer(true);
 	}
 
 	/**
@@ -380,17 +380,17 @@ public class TimerFragment extends BaseFragment implements
 		// state 0 means running, which is what checkTimer counts.
 		if (isChecked) {
 			mTouchCircleView.start();
-			mTouchCircleView.mCurrentTimer.state = 0;
+			mTouchCircleView.mCurrentTimer.state = Timer.Runing;
 		} else {
 			mTouchCircleView.stop();
-			mTouchCircleView.mCurrentTimer.state = 1;
+			mTouchCircleView.mCurrentTimer.state = Timer.Stoped;
 		}
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		mHandler.removeCallbacks(TimerRunble);
+		mHandler.removeCallbacks(timerRunnable);
 	}
 
 	public void onPause() {
@@ -417,7 +417,7 @@ public class TimerFragment extends BaseFragment implements
 			Timer timer = new Timer();
 			timer.current = 0;
 			timer.total = 0;
-			timer.state = 2;
+			timer.state = Timer.Reset;
 			timer.Uid = UUID.randomUUID().toString().replace("-", "");
 			mTimers.add(timer);
 			timerImpl.insert(timer);
@@ -441,7 +441,7 @@ public class TimerFragment extends BaseFragment implements
 		RadioButton rb = (RadioButton) rgTimers.findViewById(checkedId);
 		mCurrentTimer = (Timer) rb.getTag();
 		if (mTouchCircleView != null) {
-			mTouchCircleView.onTimert(true);
+			mTouchCircleView.onTimer(true);
 		}
 		if (rlContent.getChildCount() != 0) {
 			rlContent.removeAllViews();
@@ -449,12 +449,12 @@ public class TimerFragment extends BaseFragment implements
 		mTouchCircleView = mTouchCircleViews.get(mCurrentTimer.Uid);
 		rlContent.addView(mTouchCircleView);
 		mTouchCircleView.init((Timer) rb.getTag());
-		if (mCurrentTimer.state == 0) {
+		if (mCurrentTimer.state == Timer.Runing) {
 			btStart.setChecked(true);
-			mTouchCircleView.onTimert(false);
+			mTouchCircleView.onTimer(false);
 		} else {
 			btStart.setChecked(false);
-			mTouchCircleView.onTimert(true);
+			mTouchCircleView.onTimer(true);
 		}
 	}
 }

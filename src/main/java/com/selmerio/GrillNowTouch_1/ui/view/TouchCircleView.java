@@ -71,7 +71,7 @@ public class TouchCircleView extends View {
     Bitmap bmp = null;
     private int total = 0;
     private int current = 0;
-    public final static int STATE_CHANGED = 0;
+    public final static int STATE_RUNNING = 0;
     String tips = "set time by sliding";
 
     /**
@@ -103,12 +103,12 @@ public class TouchCircleView extends View {
         this.state = state;
     }
 
-    int state=2;
+    int state=Timer.Reset;
     /**
-     * Reschedules itself every 1000 ms until current equals total. onTimert(false) drops a pending
-     * run before it posts, so start() and onTimert(false) together still make one chain.
+     * Reschedules itself every 1000 ms until current equals total. onTimer(false) drops a pending
+     * run before it posts, so start() and onTimer(false) together still make one chain.
      */
-    Runnable Timer = new Runnable() {
+    Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
             if (total>0&&current != total) {
@@ -134,25 +134,25 @@ public class TouchCircleView extends View {
 
 
     /**
-     * Only starts when there is time left. state 0 (STATE_CHANGED) means running: the clock then
+     * Only starts when there is time left. state 0 (STATE_RUNNING) means running: the clock then
      * shows current, and touches are ignored.
      */
     public void start() {
         if (total>0&&current != total) {
-            mHandler.postDelayed(Timer, 1000);
-            state=STATE_CHANGED;
+            mHandler.postDelayed(tickRunnable, 1000);
+            state=STATE_RUNNING;
         }
     }
 
     /**
      * True pauses the tick chain, false resumes it one second later without changing state.
      */
-    public void onTimert(boolean isMqtt) {
-        if (isMqtt)
-            mHandler.removeCallbacks(Timer);
+    public void onTimer(boolean pause) {
+        if (pause)
+            mHandler.removeCallbacks(tickRunnable);
         else {
-            mHandler.removeCallbacks(Timer);
-            mHandler.postDelayed(Timer, 1000);
+            mHandler.removeCallbacks(tickRunnable);
+            mHandler.postDelayed(tickRunnable, 1000);
         }
     }
 
@@ -160,8 +160,8 @@ public class TouchCircleView extends View {
      * state 1 makes onDrawTimeLevel show total again and lets the dial be dragged.
      */
     public void stop() {
-        mHandler.removeCallbacks(Timer);
-        state = 1;
+        mHandler.removeCallbacks(tickRunnable);
+        state = Timer.Stoped;
     }
 
     public TouchCircleView(Context context) {
@@ -348,7 +348,7 @@ public class TouchCircleView extends View {
         // The countdown is not shown. While running the clock shows elapsed current, otherwise the
         // set total.
         int time=current;
-        if(state!=STATE_CHANGED)
+        if(state!=STATE_RUNNING)
             time=total;
         int hour=time/3600;
         time=time-3600*hour;
@@ -379,7 +379,7 @@ public class TouchCircleView extends View {
     public void checkTouchPoint(MotionEvent event) {
         // Dragging is locked while running (state 0). Any other touch clears elapsed progress
         // before setting a new total.
-        if (state == 0)
+        if (state == STATE_RUNNING)
             return;
         if(current!=0) {
             current = 0;
