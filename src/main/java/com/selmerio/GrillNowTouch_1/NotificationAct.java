@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -74,8 +73,6 @@ public class NotificationAct extends Activity {
 			break;
 		}
 
-		Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/"
-				+ raw);
 		mMediaPlayer = MediaPlayer.create(this, raw);
 		if (mMediaPlayer != null) {
 			// create() returns a prepared player; stopping it here is why prepare() must run again

@@ -2,6 +2,7 @@ package com.selmerio.GrillNowTouch_1.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -78,9 +79,8 @@ public class FoodAdapter extends BaseAdapter {
 			convertView.setTag(vh);
 			
 			vh.btFood.setPadding(0, 35, 0, 20);
-			// 0x51 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, which puts the label under the
-			// top icon.
-			vh.btFood.setGravity(0x51);
+			// puts the label under the top icon
+			vh.btFood.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		} 
 		else {
 			vh=(ViewHolder) convertView.getTag();

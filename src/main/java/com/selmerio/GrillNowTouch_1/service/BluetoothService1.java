@@ -26,7 +26,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -730,7 +729,6 @@ public class BluetoothService1 extends Service {
 		default:
 			raw= R.raw.alarm_beep_01;
 		}
-		Uri alert = Uri.parse("android.resource://" + getPackageName() + "/" + raw);
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
 			mMediaPlayer.release();

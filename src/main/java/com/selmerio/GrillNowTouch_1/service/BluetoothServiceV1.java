@@ -16,8 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -42,7 +42,7 @@ import java.util.Map.Entry;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BluetoothServiceV1 extends Service {
 
     private final int BLE_CONNECTED = 1;// 蓝牙已连接
@@ -593,8 +593,6 @@ public class BluetoothServiceV1 extends Service {
                 res = R.raw.alarm_beep_03;
                 break;
         }
-        String fileId = "android.resource://" + getPackageName() + "/" + res;
-        Uri alert = Uri.parse(fileId);
         // The previous player is stopped and released before it is replaced.
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -136,8 +135,6 @@ public class AlarmHandler {
 			break;
 		}
 
-		Uri.parse("android.resource://"
-				+ mContext.getPackageName() + "/" + resID);
 		// MediaPlayer.create already prepares the player; stop() sends it back to the stopped
 		// state, so the prepare() call below is legal.
 		MediaPlayer mMediaPlayer = MediaPlayer.create(mContext, resID);

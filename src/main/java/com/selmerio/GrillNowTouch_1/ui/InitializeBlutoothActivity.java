@@ -122,7 +122,7 @@ public class InitializeBlutoothActivity extends BaseActivity implements
             SaveDevAddr("");
         }
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (!getPackageManager().
 
                     hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -274,7 +274,7 @@ public class InitializeBlutoothActivity extends BaseActivity implements
     public void onClick(View v) {
 
         if (btScan == v) {
-            if (Build.VERSION.SDK_INT >= 18 && getPackageManager().
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && getPackageManager().
 
                     hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                 setUpBluetooth();
@@ -430,8 +430,8 @@ public class InitializeBlutoothActivity extends BaseActivity implements
                         mDevices.clear();
                     }
                 } else {
-                    Intent intent2 = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(intent2, REQUEST_ENABLE_BT);
+                    Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                    startActivityForResult(intent, REQUEST_ENABLE_BT);
                 }
             }
         });

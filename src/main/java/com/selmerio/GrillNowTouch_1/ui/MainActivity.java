@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,7 +46,6 @@ public class MainActivity extends BaseActivity {
         mViewPager = (ViewPager) findViewById(R.id.vp_indexpager);
         mIndexTabs = (RadioGroup) findViewById(R.id.ly_tabs);
         setupViewPager();
-        Intent bindIntent = new Intent(this, BluetoothService.class);
 
         Tool.changeFonts(this);
         // Never used with bindService; mBluetoothService comes from App just below.
@@ -187,6 +185,4 @@ public class MainActivity extends BaseActivity {
         // Volume and the other keys keep their usual handling.
         return super.onKeyDown(keyCode, event);
     }
-
-    ;
 }

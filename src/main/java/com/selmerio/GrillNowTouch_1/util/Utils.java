@@ -64,8 +64,7 @@ public class Utils {
 	public static int bytesToInt(byte[] b) {
 		// Big-endian and needs at least four bytes. b[0] is unmasked, so its sign carries: {FF,
 		// FF, FF, FE} gives -2.
-		int r = (b[0] << 24) + ((b[1] & 0xFF) << 16) + ((b[2] & 0xFF) << 8) + (b[3] & 0xFF);
-		return r;
+		return (b[0] << 24) + ((b[1] & 0xFF) << 16) + ((b[2] & 0xFF) << 8) + (b[3] & 0xFF);
 	}
 
 	/**
@@ -91,7 +90,7 @@ public class Utils {
 	 */
 	public static int CelciusToFahrenheit(int CelciusValue) {
 		// fahrenheit = (celsius x 9/5) + 32
-		float fahrenheit = (CelciusValue * 9 / (float) 5) + 32;
+		float fahrenheit = (CelciusValue * 9 / 5f) + 32;
 		BigDecimal big = new BigDecimal(fahrenheit);
 		return big.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 	}

@@ -25,7 +25,7 @@ public class FoodImpl {
 	public FoodImpl(Context mContext) {
 		super();
 		this.mContext = mContext;
-		mSQLiteOpenHelper = (SQLiteOpenHelper) DataBaseHelper.getInstance(mContext);
+		mSQLiteOpenHelper = DataBaseHelper.getInstance(mContext);
 		db = mSQLiteOpenHelper.getWritableDatabase();
 	}
 	
@@ -42,8 +42,7 @@ public class FoodImpl {
 			values.put("ResourceId", f.ResourceId);
 			// replace() deletes any row that conflicts on a unique key before inserting, so saving
 			// an existing Uid overwrites it. Returns the new row id, or -1 on failure.
-			long index = db.replace("Food", null, values);
-			return index;
+			return db.replace("Food", null, values);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			return -1;

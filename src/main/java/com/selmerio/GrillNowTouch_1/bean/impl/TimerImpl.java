@@ -25,7 +25,7 @@ public class TimerImpl {
 	public TimerImpl(Context mContext) {
 		super();
 		this.mContext = mContext;
-		mSQLiteOpenHelper = (SQLiteOpenHelper) DataBaseHelper.getInstance(mContext);
+		mSQLiteOpenHelper = DataBaseHelper.getInstance(mContext);
 		db = mSQLiteOpenHelper.getWritableDatabase();
 	}
 	
@@ -39,8 +39,7 @@ public class TimerImpl {
 			values.put("total", timer.total);
 			// replace() overwrites any existing row with the same unique key. Timer.index is not
 			// stored, so it is 1 again after a reload.
-			long index = db.replace("Timer", null, values);
-			return index;
+			return db.replace("Timer", null, values);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			return -1;

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.Service;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -228,8 +227,6 @@ public class SettingFragment extends BaseFragment implements
 			resid = R.raw.alarm_beep_03;
 		}
 
-		Uri path = Uri.parse("android.resource://" + getActivity().getPackageName()
-				+ "/" + resid);
 		// Stops and releases the previous preview first, so two samples never overlap when the
 		// choice changes quickly.
 		if (mMediaPlayer != null) {

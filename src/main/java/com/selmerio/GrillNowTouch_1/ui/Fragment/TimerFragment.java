@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.Service;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,9 +161,6 @@ public class TimerFragment extends BaseFragment implements
 		} else if (value == 2) {
 			resid = R.raw.alarm_beep_03;
 		}
-
-		Uri path = Uri.parse("android.resource://"
-				+ getActivity().getPackageName() + "/" + resid);
 
 		mMediaPlayer = MediaPlayer.create(getActivity(), resid);
 		if (mMediaPlayer != null) {

@@ -230,7 +230,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
 
                         public void onClick(View v) {
                             mCurrentFood.setCur(1);
-                            init_fool(mCurrentFood);
+                            init_food(mCurrentFood);
 
                             Pop_.dismiss();
                             iPopShow = false;
@@ -253,7 +253,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
                         public void onClick(View v) {
 
                             mCurrentFood.setCur(2);
-                            init_fool(mCurrentFood);
+                            init_food(mCurrentFood);
 
                             Pop_.dismiss();
                             iPopShow = false;
@@ -275,7 +275,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
                         public void onClick(View v) {
 
                             mCurrentFood.setCur(3);
-                            init_fool(mCurrentFood);
+                            init_food(mCurrentFood);
 
                             Pop_.dismiss();
                             iPopShow = false;
@@ -300,7 +300,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
 
                             mCurrentFood
                                     .setCur(4);
-                            init_fool(mCurrentFood);
+                            init_food(mCurrentFood);
 
                             Pop_.dismiss();
                             iPopShow = false;
@@ -443,13 +443,13 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
                 // passed in the intent.
                 if (data.hasExtra("data")) {
 
-                    mCurrentFood = (Food) data.getParcelableExtra("data");
+                    mCurrentFood = data.getParcelableExtra("data");
                     Food f = mFoodImpl.getFoodByUUID(mCurrentFood.Uid);
 
                     if (f != null)
                         mCurrentFood = f;
 
-                    init_fool(mCurrentFood);
+                    init_food(mCurrentFood);
                 }
 
                 // The "uuid" extra names a removed food; if it is the current one, the panel falls
@@ -461,7 +461,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
                     if (mCurrentFood.Uid
                             .equalsIgnoreCase(data.getStringExtra("uuid"))) {
                         mCurrentFood = Configuration.defaultFoods[0];
-                        init_fool(mCurrentFood);
+                        init_food(mCurrentFood);
                     }
                 }
                 break;
@@ -473,7 +473,7 @@ public class ShotView extends LinearLayout implements BaseActivity.IActivityResu
      * Shows the given food's name, target value and doneness name, and makes the panel's detail
      * layout visible.
      */
-    public void init_fool(Food mCurrentFood) {
+    public void init_food(Food mCurrentFood) {
         ((TextView) view_.findViewById(R.id.shot_view_display))
                 .setText(mCurrentFood.Display);
 

@@ -36,7 +36,7 @@ public class UnitTextView extends TextView {
         // 1 is Fahrenheit, any other value is Celsius.
         setText(unit==TempUnit.Fahrenheit?"℉":"℃");
     }
-    public void settTemp(int temp){
+    public void setTemp(int temp){
         // temp is taken as Fahrenheit. It is converted only when the unit is not 1.
         setText(String.valueOf(unit==TempUnit.Fahrenheit?temp:Utils.FahrenheitToCelcius(temp)));
     }
