@@ -438,7 +438,7 @@ public class BluetoothService extends Service {
                                 }, 0);
                             }
                         } else if (json.has("cf")) {
-                            String temp = json.getString("cf").toString();
+                            String temp = json.getString("cf");
 
                             // Unit codes: "f" maps to 1 and "c" maps to 2; any other value leaves the
                             // setting unchanged but still notifies.

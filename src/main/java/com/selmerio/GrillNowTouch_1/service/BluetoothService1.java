@@ -410,7 +410,7 @@ public class BluetoothService1 extends Service {
 		public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
 			LogUtil.i(TAG, "onReadRemoteRssi-->"+rssi+"----"+status);
 			// 信号强度
-			if(status==0){
+			if(status==BluetoothGatt.GATT_SUCCESS){
 				onEventHandler(ServiceAction.ACTION_SIGNAL_CHANGED, rssi, "");
 			}
 			

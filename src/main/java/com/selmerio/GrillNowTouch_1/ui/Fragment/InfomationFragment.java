@@ -61,7 +61,7 @@ public class InfomationFragment extends BaseFragment implements CompoundButton.O
 
         try {
             // Uses getActivity() for the package name rather than the context argument.
-            PackageInfo packageInfo = packageManager.getPackageInfo(getActivity().getPackageName(), 1);
+            PackageInfo packageInfo = packageManager.getPackageInfo(getActivity().getPackageName(), PackageManager.GET_ACTIVITIES);
             return String.valueOf(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
