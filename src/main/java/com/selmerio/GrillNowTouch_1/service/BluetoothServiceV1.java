@@ -111,10 +111,10 @@ public class BluetoothServiceV1 extends Service {
      */
     public void onEventHandler(int type, int code, String params) {
         if (mCallbacks != null && !mCallbacks.isEmpty()) {
-            Iterator iter = mCallbacks.entrySet().iterator();
+            Iterator<Entry<String, IReceiveInfoListener>> iter = mCallbacks.entrySet().iterator();
             while (iter.hasNext()) {
-                Entry entry = (Entry) iter.next();
-                IReceiveInfoListener val = (IReceiveInfoListener) entry.getValue();
+                Entry<String, IReceiveInfoListener> entry = iter.next();
+                IReceiveInfoListener val = entry.getValue();
                 val.onReceiveData(type, code, TextUtils.isEmpty(params) ? "0x1" : params);
             }
 
