@@ -327,8 +327,8 @@ public class InitializeBlutoothActivity extends BaseActivity implements
         if (event == ServiceAction.ACTION_BLUE_CONNECTED) {
             SaveDevAddr(data);
         }
-        // The first reading opens the main screen. The work is posted to the main thread because this callback can
-        // run on another thread.
+        // The first reading opens the main screen. The work is posted to the main thread because
+        // this callback can run on another thread.
         if (event == ServiceAction.ACTION_TEMPERATURE_CHANGED) {
             mHandler.post(new Runnable() {
 
