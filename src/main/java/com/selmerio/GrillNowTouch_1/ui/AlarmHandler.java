@@ -78,25 +78,11 @@ public class AlarmHandler {
 	}
 	@SuppressWarnings("deprecation")
 	public static void cancel(String flag) {
-		// After "all" clears the list, the loop below finds nothing to cancel, so an alarm whose
-		// flag is literally "all" is not cancelled twice.
-		if ("all".equals(flag)) {
-			for (AlarmHandler.info e : list_) {
-				e.alermDialog.cancel();
-				if (e.mMediaPlayer!=null &&e.mMediaPlayer.isPlaying()) {
-					e.mMediaPlayer.stop();
-				} 
-				if (e.mMediaPlayer != null) {
-					e.mMediaPlayer.release();
-				}
-			}
-			list_.clear();
-		}
-		// Removal goes through the iterator because calling list_.remove inside a for-each loop
-		// would throw ConcurrentModificationException.
+		// "all" matches every alarm. Removal goes through the iterator because calling list_.remove
+		// inside a for-each loop would throw ConcurrentModificationException.
 		for (Iterator<AlarmHandler.info> it = list_.iterator(); it.hasNext();) {
 			AlarmHandler.info e = it.next();
-			if (TextUtils.equals(e.flag, flag)) {
+			if ("all".equals(flag) || TextUtils.equals(e.flag, flag)) {
 				e.alermDialog.cancel();
 				if (e.mMediaPlayer!=null &&e.mMediaPlayer.isPlaying()) {
 					e.mMediaPlayer.stop();
