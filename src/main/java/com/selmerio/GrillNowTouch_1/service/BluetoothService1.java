@@ -40,6 +40,7 @@ import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
 import com.selmerio.GrillNowTouch_1.entities.Food;
 import com.selmerio.GrillNowTouch_1.util.LogUtil;
 import com.selmerio.GrillNowTouch_1.util.Res;
+import com.selmerio.GrillNowTouch_1.util.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -486,11 +487,7 @@ public class BluetoothService1 extends Service {
 		final byte[] data = characteristic.getValue();
 		if (data != null && data.length > 0) {
 			final StringBuilder stringBuilder = new StringBuilder(data.length);
-			int number = 0;
-			for (int i = data.length - 1; i >= 0; i--) {
-				number = number << 8 | (data[i] & 0xFF);
-			}
-			stringBuilder.append(number);
+			stringBuilder.append(Utils.littleEndianToInt(data));
 			LogUtil.i("返回的信息："+new String(data)+"--"+stringBuilder.toString());
 			// Compared by identity with the cached characteristic object, so the battery branch
 			// matches nothing before discovery fills mGattCharacteristics.

@@ -31,6 +31,7 @@ import com.selmerio.GrillNowTouch_1.bean.SettingUtility;
 import com.selmerio.GrillNowTouch_1.entities.Food;
 import com.selmerio.GrillNowTouch_1.util.LogUtil;
 import com.selmerio.GrillNowTouch_1.util.Res;
+import com.selmerio.GrillNowTouch_1.util.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -426,12 +427,7 @@ public class BluetoothServiceV1 extends Service {
         final byte[] data = characteristic.getValue();
         if (data != null && data.length > 0) {
             final StringBuilder stringBuilder = new StringBuilder(data.length);
-            // One unsigned number, least significant byte first, as Bluetooth LE sends numbers.
-            int number = 0;
-            for (int i = data.length - 1; i >= 0; i--) {
-                number = number << 8 | (data[i] & 0xFF);
-            }
-            stringBuilder.append(number);
+            stringBuilder.append(Utils.littleEndianToInt(data));
             LogUtil.i("返回的信息：" + new String(data) + "--" + stringBuilder.toString());
             // Compared by reference against the cached characteristic object, which matches only
             // while the cache comes from the current discovery.
@@ -707,8 +703,7 @@ public class BluetoothServiceV1 extends Service {
             return;
         }
         // read from cache; a service that discovery did not find has no entry
-        BluetoothGattCharacteristic mBluetoothGattCharacteristic = mGattCharacteristics.get(serViceUUID) == null
-                ? null : mGattCharacteristics.get(serViceUUID).get(handlerUUID);
+        BluetoothGattCharacteristic mBluetoothGattCharacteristic = getCharacteristic(serViceUUID, handlerUUID);
         if (mBluetoothGattCharacteristic == null) {
             LogUtil.w(TAG, "mBluetoothGattCharacteristic==null");
             // Only one reconnect attempt is made per missing read, until a temperature packet

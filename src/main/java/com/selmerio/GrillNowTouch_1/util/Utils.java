@@ -68,6 +68,18 @@ public class Utils {
 	}
 
 	/**
+	 * One unsigned number, least significant byte first, as Bluetooth LE sends numbers. For
+	 * example, {44, 1} gives 300 and {-56} gives 200.
+	 */
+	public static int littleEndianToInt(byte[] b) {
+		int number = 0;
+		for (int i = b.length - 1; i >= 0; i--) {
+			number = number << 8 | (b[i] & 0xFF);
+		}
+		return number;
+	}
+
+	/**
 	 * 华氏度->摄氏度
 	 * 
 	 * @param FahrenheitValue
