@@ -206,9 +206,8 @@ public class InitializeBlutoothActivity extends BaseActivity implements
                 mBluetoothService.unregistListener(getClass().hashCode());
                 mBluetoothService.stopScan();
             }
-            mHandler.removeCallbacks(timeRunnable);
-            mHandler.removeCallbacks(scanRunnable);
-            // also the delayed registration and scan, which must not start for a closed screen
+            // the retries and the delayed registration and scan, which must not run for a closed
+            // screen
             mHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -503,7 +502,7 @@ public class InitializeBlutoothActivity extends BaseActivity implements
     }
 
     /**
-     * Nothing in this class ever posts it; onDestroy only removes it.
+     * Nothing in this class posts it.
      */
     Runnable scanRunnable = new Runnable() {
 
